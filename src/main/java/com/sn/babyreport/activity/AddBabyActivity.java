@@ -235,7 +235,7 @@ public class AddBabyActivity extends c implements View.OnClickListener{
                 // "" + babyImageUri turns a null URI into the string "null", which onCreate and
                 // AlarmShow check for when loading the picture. The screen moves on only when the
                 // DAO returns a nonzero result.
-                if(database.addBaby(nameInput.getText().toString(), gender, timestamp, ""
+                if(database.insertBaby(nameInput.getText().toString(), gender, timestamp, ""
                         + babyImageUri, 1) != 0)
                 {
                     Intent intent = new Intent(AddBabyActivity.this, HomeActivity.class);
@@ -434,10 +434,10 @@ public class AddBabyActivity extends c implements View.OnClickListener{
         {
             Log.v("kml_i","Edit: " + babyId);
 
-            // The form loads getCurrentBaby rather than looking up babyId. The DiaperEntry fields
+            // The form loads getSelectedBaby rather than looking up babyId. The DiaperEntry fields
             // hold baby data here: diaperType is the name, consistency the gender and comment the
             // picture URI.
-            DiaperEntry diaperEntry = database.getCurrentBaby();
+            DiaperEntry diaperEntry = database.getSelectedBaby();
 
             nameInput.setText(diaperEntry.diaperType);
             nameInput.setInputType(InputType.TYPE_NULL);

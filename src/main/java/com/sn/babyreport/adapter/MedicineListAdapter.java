@@ -111,8 +111,8 @@ public class MedicineListAdapter extends com.a.a.a_2 {
 
                 if (fm.a("AddMedicineFragment", 0)
                         || fm.a("AddMedicineFragment") != null) {
-                    // The lookup here uses the tag "AddVaccineFragment".
-                    AddMedicineFragment medicineFragment = (AddMedicineFragment) fm.a("AddVaccineFragment");
+                    // The lookup here uses the tag "AddMedicineFragment".
+                    AddMedicineFragment medicineFragment = (AddMedicineFragment) fm.a("AddMedicineFragment");
                 } else {
                     // Instantiate a new AddMedicineFragment for this medicine
 

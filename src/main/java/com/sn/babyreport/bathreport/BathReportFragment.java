@@ -26,7 +26,7 @@ import com.sn.babyreport.adapter.DailyReportAdapter;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.DiaperEntry;
 import com.sn.babyreport.model.FeedEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ChartMarkerView;
@@ -50,7 +50,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 	private TextView nameView;
 	private TextView ageView;
 	private LinearLayout toolbar;
-	private BabyEntry baby;
+	private DiaperEntry baby;
 	private BabyReportDao preferences;
 	private RoundedImageView babyPicture;
 	private ArrayList<FeedEntry> records;

@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.DiaperEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -39,7 +39,7 @@ public class DiaperAlarmFragment extends Fragment {
 	private TextView nameView;
 	private TextView ageView;
 	private LinearLayout toolbar;
-	private BabyEntry baby;
+	private DiaperEntry baby;
 	private BabyReportDao preferences;
 	private RoundedImageView babyPicture;
 	private TimePicker timePicker;
@@ -239,7 +239,7 @@ public class DiaperAlarmFragment extends Fragment {
 
 							timePicker.setVisibility(View.GONE);
 							setAlarmButton.setVisibility(View.GONE);
-							preferences.saveAlarm(false, baby.babyId, alarmType, 0);
+							preferences.setAlarm(false, baby.babyId, alarmType, 0);
 
 							intent.putExtra("extra", "alarm_off");
 							intent.putExtra("type", alarmType);
@@ -287,7 +287,7 @@ public class DiaperAlarmFragment extends Fragment {
 						calendar.getTimeInMillis(), pendingIntent);
 				// The scheduled millisecond time is stored with true, while switching off stores
 				// false with 0.
-				preferences.saveAlarm(true, baby.babyId, alarmType, calendar.getTimeInMillis());
+				preferences.setAlarm(true, baby.babyId, alarmType, calendar.getTimeInMillis());
 
 				Log.v("kml_alarm", "alarmSet");
 

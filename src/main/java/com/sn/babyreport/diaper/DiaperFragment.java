@@ -224,8 +224,8 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         // Age is split into whole months since the birth timestamp, plus the days left after
         // adding those months. For example, born 10 Jan and today 25 Mar gives 2 months and 15
         // days.
-        int months = Months.monthsBetween(new DateTime(baby.timestamp), new DateTime(Calendar.getInstance().getTimeInMillis())).c();
-        int days = Days.daysBetween(new DateTime(baby.timestamp).a(months), new DateTime(Calendar.getInstance().getTimeInMillis())).c();
+        int months = Months.monthsBetween(new DateTime(baby.timestamp), new DateTime(Calendar.getInstance().getTimeInMillis())).getMonths();
+        int days = Days.daysBetween(new DateTime(baby.timestamp).plusMonths(months), new DateTime(Calendar.getInstance().getTimeInMillis())).getDays();
         String formattedAge;
         // Zero months and zero days means born today.
         if (months == 0 && days == 0) formattedAge = m().getString(R.string.newBaby);

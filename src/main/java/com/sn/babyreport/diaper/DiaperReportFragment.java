@@ -208,7 +208,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
                 month = month - 1;
             }
             startDate = new DateTime(year, month, 1, 0, 0);
-            endDate = startDate.d().d();
+            endDate = startDate.dayOfMonth().withMaximumValue();
         }
         //All history
         else {
@@ -222,16 +222,16 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
             endDate = new DateTime(new Date());
         }
         //Iterate on each day in period
-        for (DateTime time = startDate; time.a(endDate) || time.c(endDate); time = time.b(1)) {
+        for (DateTime time = startDate; time.isBefore(endDate) || time.isEqual(endDate); time = time.plusDays(1)) {
             float diaperChangesNumber = 0;
             // Every entry is compared with every day, so the cost is days times entries.
             for (FeedEntry diaperChange : diaperChanges) {
                 DateTime diaperDate = new DateTime(diaperChange.timestamp);
-                if (diaperDate.k_().c(time.k_())) diaperChangesNumber++;
+                if (diaperDate.withTimeAtStartOfDay().isEqual(time.withTimeAtStartOfDay())) diaperChangesNumber++;
             }
             // The day's milliseconds divided by one day, rounded up to a whole number, become the
             // x value the axis formatter turns back into a date.
-            float x = (time.k_().c() / 86400000F);
+            float x = (time.withTimeAtStartOfDay().getMillis() / 86400000F);
             x = (float) Math.ceil(x);
             if (diaperChangesNumber > 0) entries.add(new Entry(x, diaperChangesNumber));
             else entries.add(new Entry(x, 0));
@@ -286,8 +286,8 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
 
         babyNameView.setText(baby.diaperType);
         // Calcul de l'age de bébé
-        int months = Months.monthsBetween(new DateTime(baby.timestamp), new DateTime(Calendar.getInstance().getTimeInMillis())).c();
-        int days = Days.daysBetween(new DateTime(baby.timestamp).a(months), new DateTime(Calendar.getInstance().getTimeInMillis())).c();
+        int months = Months.monthsBetween(new DateTime(baby.timestamp), new DateTime(Calendar.getInstance().getTimeInMillis())).getMonths();
+        int days = Days.daysBetween(new DateTime(baby.timestamp).plusMonths(months), new DateTime(Calendar.getInstance().getTimeInMillis())).getDays();
         String formattedAge;
         if (months == 0 && days == 0) formattedAge = m().getString(R.string.newBaby);
 

@@ -106,7 +106,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         recyclerView.setLayoutManager(layoutManager);
         // Activity type 1 is feeding, matching the alarm type used by the alarm screen. The list
         // instance is shared with the adapter, so it is refilled in place rather than replaced.
-        foodRecords = dataManager.getActivities(baby.babyId, 1);
+        foodRecords = dataManager.getTodayActivities(baby.babyId, 1);
         Log.v("kml_act",""+foodRecords.size());
         adapter = new ActivityListAdapter(foodRecords, (HomeActivity) context, this, 1);
         recyclerView.setAdapter(adapter);
@@ -328,7 +328,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
             // The record id is encoded as -2 times the id, for example -10 stands for record 5.
             // Record 0 would decode as -0, which is not below -1, so it cannot be moved this way.
             int id = _id / -2;
-            long t = dataManager.getActivityTime(id);
+            long t = dataManager.getActivityDate(id);
             Log.v("kml_click", "id:"+_id+" foodid"+id+" date:"+t);
             View view = findViewsWithTag(timeline, "img_" + id).get(0);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -366,9 +366,9 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         switch (view.getId()) {
             case R.id.addbtn:
                 // The list and markers refresh only when the insert reports a positive result.
-                if (dataManager.addActivity(baby.babyId,1)>0) {
+                if (dataManager.insertActivity(baby.babyId,1)>0) {
                     foodRecords.clear();
-                    foodRecords.addAll(dataManager.getActivities(baby.babyId, 1));
+                    foodRecords.addAll(dataManager.getTodayActivities(baby.babyId, 1));
                     adapter.c();
                     refreshMarker(-1);
                 }
@@ -390,7 +390,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         super.v();
         // The data is reloaded on resume, so an alarm set or cleared on the alarm screen shows in
         // the alarm text here, including "--:--" for none.
-        dataManager.refresh();
+        dataManager.deleteExpiredAlarms();
         alarmTextView.setText(dataManager.getAlarmTime(baby.babyId,1));
         tracker.a("Food page");
         tracker.a(new f.c().a());

@@ -64,11 +64,11 @@ public class FixedBarFragment extends Fragment implements View.OnClickListener{
 
         long time;
 
-        // Sleep has its own lookup for the last time; the other kinds share getLastEntryTime.
+        // Sleep has its own lookup for the last time; the other kinds share getLastActivityDate.
         if (option == 3){
-            time = database.getLastSleepTime(babyId);
+            time = database.getLastSleepEnd(babyId);
         }else{
-            time = database.getLastEntryTime(babyId, option);
+            time = database.getLastActivityDate(babyId, option);
         }
 
         String result;

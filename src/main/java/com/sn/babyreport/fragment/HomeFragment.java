@@ -88,7 +88,7 @@ public class HomeFragment extends i implements View.OnClickListener {
      * The transaction is committed in every case; the back stack entry is added only when
      * addtoBackStack is true.
      */
-    private void replaceFragment(int containerId, i fragment,boolean addtoBackStack) {
+    private void replaceFragment(int containerId, android.support.v4.app.Fragment fragment,boolean addtoBackStack) {
         final s fragmentTransaction = ((HomeActivity) context).f().a();
         fragmentTransaction.a( containerId, fragment);
         if (addtoBackStack) {
@@ -149,7 +149,7 @@ public class HomeFragment extends i implements View.OnClickListener {
         babyCount = babyStore.getBabyCount();
 
         // With no stored babies, the add screen is started and the host activity is finished.
-        if (babyStore.countBabies() == 0) {
+        if (babyStore.getBabyCount() == 0) {
             final Intent intent = new Intent((HomeActivity) context, AddBabyActivity.class);
             a(intent);
             ((HomeActivity) context).finish();
@@ -280,7 +280,7 @@ public class HomeFragment extends i implements View.OnClickListener {
         babyRecyclerView.setLayoutManager(layoutManager);
 
         babyRecyclerView.setNestedScrollingEnabled((false));
-        final ArrayList<DiaperEntry> babies = babyStore.getBabies();
+        final ArrayList<DiaperEntry> babies = babyStore.getOtherBabies();
         babyAdapter = new com.sn.babyreport.adapter.BabyListAdapter(babies, (HomeActivity) context);
         babyRecyclerView.setAdapter(babyAdapter);
         ItemClickSupport.attachTo(babyRecyclerView).setOnItemClickListener(

@@ -181,7 +181,7 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 // An id of 0 is passed to the add form, unlike the id of an existing entry.
-                bundle.putInt("idVac", 0);
+                bundle.putInt("idMed", 0);
                 addMedicineFragment.setArguments(bundle);
                 fragmentTransaction.b(com.sn.babyreport.R.id.mainLayout, addMedicineFragment, "AddMedicineFragment");
                 // The back stack name matches the tag, so the pop above can find this entry again.

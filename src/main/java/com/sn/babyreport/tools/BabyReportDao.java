@@ -279,8 +279,8 @@ public class BabyReportDao {
 		long rowsAffected = 0;
 		try {
 			values.put("nomDoc", name);
-			values.put("poids", temp);
-			values.put("taille", weight);
+			values.put("poids", temp.replace(",", "."));
+			values.put("taille", weight.replace(",", "."));
 			values.put("noteDoc", vol);
 			values.put("dateDoc", dateM);
 			values.put("babyID", babyId);
@@ -1101,6 +1101,22 @@ public class BabyReportDao {
 		try {
 			// Alarms whose time is now or earlier are removed.
 			db.delete("Alarm", " alarmTime<=" + System.currentTimeMillis(), null);
+		} catch (Exception ex) {
+			ex.getMessage();
+		}
+
+		db.close();
+		dbHelper.close();
+	}
+
+	public void resetAlarms(int babyId) {
+		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
+
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			// This baby's alarms whose time is now or earlier are removed.
+			db.delete("Alarm", "babyID=? and alarmTime<=?",
+					new String[] { String.valueOf(babyId), String.valueOf(System.currentTimeMillis()) });
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
