@@ -416,7 +416,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 			} else {
 
-				startingDate = new org.a.a.b_2(firstDate);
+				startingDate = new org.a.a.b_2(firstDate).k_();
 
 			}
 

@@ -217,7 +217,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
             if (timestamp == 0) {
                 startDate = new DateTime(new Date());
             } else {
-                startDate = new DateTime(timestamp);
+                startDate = new DateTime(timestamp).withTimeAtStartOfDay();
             }
             endDate = new DateTime(new Date());
         }

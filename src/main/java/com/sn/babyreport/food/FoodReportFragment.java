@@ -231,7 +231,7 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
             if (firstAct == 0)
                 startDate = new b_2(new Date());
             else
-                startDate = new b_2(firstAct);
+                startDate = new b_2(firstAct).k_();
             endDate = new b_2(new Date());
         }
 

@@ -229,7 +229,7 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
                 if (lastStart == 0) {
                     startLocalDate = new b_2(new Date());
                 } else {
-                    startLocalDate = new b_2(lastStart);
+                    startLocalDate = new b_2(lastStart).k_();
                 }
                 endLocalDate = new b_2(new Date());
             }
