@@ -45,4 +45,100 @@ final class Screens {
         View last = space.getChildAt(space.getChildCount() - 1);
         return ((TextView) last.findViewById(id)).getText().toString();
     }
+
+    /** The tag of the screen now in mainLayout. */
+    static String screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.mainLayout).getTag();
+    }
+
+    static void back(Activity activity) {
+        activity.onBackPressed();
+        idleMainLooper();
+    }
+
+    /** Opens the activity started last, as the system would, following those that hand on at once; returns the last. */
+    static Activity next() throws Exception {
+        Activity activity = null;
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        while (intent != null) {
+            activity = org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            idleMainLooper();
+            intent = activity.isFinishing() ? org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() : null;
+        }
+        return activity;
+    }
+
+    /** Local time h:m, some days after today (lenient: h may pass 24). */
+    static long at(int days, int h, int m) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        c.set(java.util.Calendar.HOUR_OF_DAY, h);
+        c.set(java.util.Calendar.MINUTE, m);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Sets the newest time picker dialog shown and presses its OK button. */
+    static void pick(int h, int m) {
+        android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateTime(h, m);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+    }
+
+    /**
+     * Moves the default time zone (not SQLite's) so that now reads 12:00 of the same local date: picked times
+     * before and after now then stay in today whatever the hour. Reset it after the test: TimeZone.setDefault(null).
+     */
+    static void noonToday() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        long sinceMidnight = ((c.get(java.util.Calendar.HOUR_OF_DAY) * 60L + c.get(java.util.Calendar.MINUTE)) * 60
+                + c.get(java.util.Calendar.SECOND)) * 1000 + c.get(java.util.Calendar.MILLISECOND);
+        int offset = c.get(java.util.Calendar.ZONE_OFFSET) + c.get(java.util.Calendar.DST_OFFSET);
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (offset + 12 * 3600000L - sinceMidnight), "noon"));
+    }
+
+    /** Clicks that view (e.g. one found in a list row) and lets the app run what the click posted. */
+    static void click(View view) {
+        view.performClick();
+        idleMainLooper();
+    }
+
+    /** Types text into the first input with that id. */
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Each row of the shown list (rvtabledata): the texts of the given ids found in it, joined by spaces. */
+    static java.util.List<String> rows(Activity activity, int... ids) {
+        ViewGroup list = activity.findViewById(R.id.rvtabledata);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                TextView view = list.getChildAt(i).findViewById(id);
+                if (view != null) row.append(row.length() == 0 ? "" : " ").append(view.getText());
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    /** The view with that id in row i of the shown list. */
+    static View inRow(Activity activity, int i, int id) {
+        return ((ViewGroup) activity.findViewById(R.id.rvtabledata)).getChildAt(i).findViewById(id);
+    }
+
+    /** Sets the newest date picker dialog shown to the day of that time and presses its OK button. */
+    static void pickDate(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+    }
 }
