@@ -24,8 +24,6 @@ public class RecyclerView extends LinearLayout {
     private a_2 adapter;
     private h layoutManager;
     private final List<w> holders = new ArrayList<w>();
-    private boolean rebuilding;
-    private boolean rebuildPending;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,97 +41,26 @@ public class RecyclerView extends LinearLayout {
 
     /** Shows the adapter's rows at once (an adapter set again is shown afresh). */
     public void setAdapter(a_2 newAdapter) {
-        if (adapter != null && adapter != newAdapter) {
-            adapter.observers.remove(this);
-        }
         adapter = newAdapter;
-        if (newAdapter != null && !newAdapter.observers.contains(this)) {
-            newAdapter.observers.add(this);
-        }
+        newAdapter.view = this;
         rebuildAll();
     }
 
     // ---- row handling (called by the adapter's notify methods) ----
 
     private void rebuildAll() {
-        if (rebuilding) {
-            rebuildPending = true;
-            return;
+        for (w old : holders) {
+            old.position = -1;
         }
-        rebuilding = true;
-        try {
-            do {
-                rebuildPending = false;
-                for (w old : holders) {
-                    old.position = -1;
-                }
-                holders.clear();
-                removeAllViews();
-                if (adapter == null) {
-                    continue;
-                }
-                int count = adapter.a();
-                for (int p = 0; p < count && !rebuildPending; p++) {
-                    w holder = createHolder(p);
-                    holders.add(holder);
-                    addView(holder.itemView);
-                    bindHolder(holder, p);
-                }
-            } while (rebuildPending);
-        } finally {
-            rebuilding = false;
+        holders.clear();
+        removeAllViews();
+        int count = adapter.a();
+        for (int p = 0; p < count; p++) {
+            w holder = adapter.a(this, adapter.getItemViewType(p));
+            holders.add(holder);
+            addView(holder.itemView);
+            bindHolder(holder, p);
         }
-    }
-
-    private void itemChanged(int position) {
-        if (rebuilding) {
-            rebuildPending = true;
-            return;
-        }
-        if (adapter == null || position < 0 || position >= holders.size()) {
-            return;
-        }
-        w holder = holders.get(position);
-        int type = adapter.getItemViewType(position);
-        if (type != holder.viewType) {
-            // another kind of row: replace the holder
-            holder.position = -1;
-            removeViewAt(position);
-            holder = createHolder(position);
-            holders.set(position, holder);
-            addView(holder.itemView, position);
-        }
-        bindHolder(holder, position);
-    }
-
-    private void itemRemoved(int position) {
-        if (rebuilding) {
-            rebuildPending = true;
-            return;
-        }
-        if (position < 0 || position >= holders.size()) {
-            return;
-        }
-        w removed = holders.remove(position);
-        removed.position = -1;
-        removeViewAt(position);
-        for (int p = position; p < holders.size(); p++) {
-            holders.get(p).position = p;
-        }
-    }
-
-    private w createHolder(int position) {
-        int type = adapter.getItemViewType(position);
-        w holder = adapter.a(this, type);
-        if (holder == null) {
-            throw new IllegalStateException("The adapter returned no view holder for view type " + type);
-        }
-        if (holder.itemView.getParent() != null) {
-            throw new IllegalStateException("The view holder's item view already has a parent");
-        }
-        holder.viewType = type;
-        holder.position = -1;
-        return holder;
     }
 
     private void bindHolder(w holder, int position) {
@@ -141,12 +68,20 @@ public class RecyclerView extends LinearLayout {
         adapter.a(holder, position);
     }
 
+    private void itemRemoved(int position) {
+        holders.remove(position).position = -1;
+        removeViewAt(position);
+        for (int p = position; p < holders.size(); p++) {
+            holders.get(p).position = p;
+        }
+    }
+
     // ---- nested types ----
 
     /** Base adapter (RecyclerView.Adapter's ProGuard name). */
     public static abstract class a_2 {
 
-        private final List<RecyclerView> observers = new ArrayList<RecyclerView>();
+        private RecyclerView view;
 
         public a_2() {
         }
@@ -167,21 +102,21 @@ public class RecyclerView extends LinearLayout {
 
         /** notifyDataSetChanged(): every row is rebuilt. */
         public final void c() {
-            for (RecyclerView view : new ArrayList<RecyclerView>(observers)) {
+            if (view != null) {
                 view.rebuildAll();
             }
         }
 
         /** notifyItemChanged(position): that row is bound again. */
         public final void c(int position) {
-            for (RecyclerView view : new ArrayList<RecyclerView>(observers)) {
-                view.itemChanged(position);
+            if (view != null) {
+                view.bindHolder(view.holders.get(position), position);
             }
         }
 
         /** notifyItemRemoved(position): that row goes, the later ones move up. */
         public final void d(int position) {
-            for (RecyclerView view : new ArrayList<RecyclerView>(observers)) {
+            if (view != null) {
                 view.itemRemoved(position);
             }
         }
@@ -209,12 +144,8 @@ public class RecyclerView extends LinearLayout {
 
         private final View itemView;
         private int position = -1;
-        private int viewType;
 
         public w(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

@@ -147,12 +147,8 @@ public final class d {
             return this;
         }
 
-        /** setAspectRatio: both values above 0; as in the real library this also fixes the ratio. */
+        /** setAspectRatio; as in the real library this also fixes the ratio. */
         public a_2 a(int aspectRatioX, int aspectRatioY) {
-            if (aspectRatioX <= 0 || aspectRatioY <= 0) {
-                throw new IllegalArgumentException(
-                        "Cannot set aspect ratio value to a number less than or equal to 0.");
-            }
             this.aspectRatioX = aspectRatioX;
             this.aspectRatioY = aspectRatioY;
             this.fixAspectRatio = true;
@@ -182,12 +178,9 @@ public final class d {
 
         /** setRequestedSize(width, height, options): 0 for no requested size. */
         public a_2 a(int requestedWidth, int requestedHeight, CropImageView.h options) {
-            if (requestedWidth < 0 || requestedHeight < 0) {
-                throw new IllegalArgumentException("Cannot set request width/height value to a number < 0.");
-            }
             this.requestedWidth = requestedWidth;
             this.requestedHeight = requestedHeight;
-            this.requestedSizeOptions = options == null ? CropImageView.h.NONE : options;
+            this.requestedSizeOptions = options;
             return this;
         }
 
@@ -199,11 +192,11 @@ public final class d {
         private Intent intent(Context context) {
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
-            intent.putExtra(EXTRA_CROP_SHAPE, cropShape == null ? null : cropShape.name());
+            intent.putExtra(EXTRA_CROP_SHAPE, cropShape.name());
             intent.putExtra(EXTRA_ASPECT_X, aspectRatioX);
             intent.putExtra(EXTRA_ASPECT_Y, aspectRatioY);
             intent.putExtra(EXTRA_FIX_ASPECT_RATIO, fixAspectRatio);
-            intent.putExtra(EXTRA_GUIDELINES, guidelines == null ? null : guidelines.name());
+            intent.putExtra(EXTRA_GUIDELINES, guidelines.name());
             intent.putExtra(EXTRA_FLAG, flag);
             intent.putExtra(EXTRA_REQUEST_WIDTH, requestedWidth);
             intent.putExtra(EXTRA_REQUEST_HEIGHT, requestedHeight);
