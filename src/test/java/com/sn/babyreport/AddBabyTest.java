@@ -64,10 +64,6 @@ public class AddBabyTest {
         return (AddBabyActivity) next();
     }
 
-    private static void type(Activity form, int id, String text) {
-        ((TextView) form.findViewById(id)).setText(text);
-    }
-
     private static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }

@@ -1,6 +1,9 @@
 package com.sn.babyreport;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +12,15 @@ import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** What the tests share: the app's database, the start from the launcher, and pressing views. */
@@ -58,34 +69,25 @@ final class Screens {
 
     /** Opens the activity started last, as the system would, following those that hand on at once; returns the last. */
     static Activity next() throws Exception {
-        Activity activity = null;
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity();
-        while (intent != null) {
-            activity = org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            idleMainLooper();
-            intent = activity.isFinishing() ? org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() : null;
-        }
-        return activity;
+        return StartApp.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Local time h:m, some days after today (lenient: h may pass 24). */
     static long at(int days, int h, int m) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, days);
-        c.set(java.util.Calendar.HOUR_OF_DAY, h);
-        c.set(java.util.Calendar.MINUTE, m);
-        c.set(java.util.Calendar.SECOND, 0);
-        c.set(java.util.Calendar.MILLISECOND, 0);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, h);
+        c.set(Calendar.MINUTE, m);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
     /** Sets the newest time picker dialog shown and presses its OK button. */
     static void pick(int h, int m) {
-        android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(h, m);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleMainLooper();
     }
 
@@ -94,11 +96,11 @@ final class Screens {
      * before and after now then stay in today whatever the hour. Reset it after the test: TimeZone.setDefault(null).
      */
     static void noonToday() {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        long sinceMidnight = ((c.get(java.util.Calendar.HOUR_OF_DAY) * 60L + c.get(java.util.Calendar.MINUTE)) * 60
-                + c.get(java.util.Calendar.SECOND)) * 1000 + c.get(java.util.Calendar.MILLISECOND);
-        int offset = c.get(java.util.Calendar.ZONE_OFFSET) + c.get(java.util.Calendar.DST_OFFSET);
-        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (offset + 12 * 3600000L - sinceMidnight), "noon"));
+        Calendar c = Calendar.getInstance();
+        long sinceMidnight = ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60
+                + c.get(Calendar.SECOND)) * 1000 + c.get(Calendar.MILLISECOND);
+        int offset = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset + 12 * 3600000L - sinceMidnight), "noon"));
     }
 
     /** Clicks that view (e.g. one found in a list row) and lets the app run what the click posted. */
@@ -113,9 +115,9 @@ final class Screens {
     }
 
     /** Each row of the shown list (rvtabledata): the texts of the given ids found in it, joined by spaces. */
-    static java.util.List<String> rows(Activity activity, int... ids) {
+    static List<String> rows(Activity activity, int... ids) {
         ViewGroup list = activity.findViewById(R.id.rvtabledata);
-        java.util.List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
             for (int id : ids) {
@@ -134,11 +136,11 @@ final class Screens {
 
     /** Sets the newest date picker dialog shown to the day of that time and presses its OK button. */
     static void pickDate(long time) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleMainLooper();
     }
 }

@@ -23,8 +23,12 @@ public class StartApp {
 
     /** Opens the launch intent's activity and every activity it hands on to; returns the last. */
     public static Activity start() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.sn.babyreport");
+        return follow(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.sn.babyreport"));
+    }
+
+    /** Opens the intent's activity as the system would, then each one a finishing activity started. */
+    static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(
