@@ -102,20 +102,6 @@ public class AlarmTest {
         return found;
     }
 
-    private static long todayAt(int hour, int minute) {
-        return dayAt(0, hour, minute);
-    }
-
-    private static long dayAt(int days, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
-
     private static String hm(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
@@ -124,7 +110,7 @@ public class AlarmTest {
 
     @Test
     public void alarmScreenShowsTheStoredAlarm() throws Exception {
-        dao().setAlarm(true, baby, 2, dayAt(1, 7, 5));
+        dao().setAlarm(true, baby, 2, at(1, 7, 5));
         HomeActivity home = alarmScreen(R.id.menu2, R.id.diaperalarm);
         TimePicker picker = home.findViewById(R.id.foodAlaramPicker);
         assertTrue(((Switch) home.findViewById(R.id.alarm_stat)).isChecked());
@@ -155,7 +141,7 @@ public class AlarmTest {
         for (int[] screen : screens) {
             HomeActivity home = alarmScreen(screen[0], screen[1]);
             setAlarm(home, 6, screen[2]);
-            assertScheduled(screen[2], todayAt(6, screen[2]), todayAt(6, screen[2]) + 999, "alarm_on");
+            assertScheduled(screen[2], at(0, 6, screen[2]), at(0, 6, screen[2]) + 999, "alarm_on");
             assertNotNull("back on the tracker", home.findViewById(screen[1]));
         }
         assertEquals(4, alarms().getScheduledAlarms().size());
@@ -166,7 +152,7 @@ public class AlarmTest {
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 2);
         int hour = soon.get(Calendar.HOUR_OF_DAY), minute = soon.get(Calendar.MINUTE);
-        long at = todayAt(hour, minute);
+        long at = at(0, hour, minute);
         HomeActivity home = alarmScreen(R.id.menu1, R.id.foodalarm);
         setAlarm(home, hour, minute);
         // Past midnight the chosen time is today's, already gone: the tracker drops it as expired.
@@ -174,7 +160,7 @@ public class AlarmTest {
         click(home, R.id.foodalarm);
         setAlarm(home, 5, 45);
         assertEquals(1, alarms().getScheduledAlarms().size());
-        assertScheduled(1, todayAt(5, 45), todayAt(5, 45) + 999, "alarm_on");
+        assertScheduled(1, at(0, 5, 45), at(0, 5, 45) + 999, "alarm_on");
     }
 
     @Test
