@@ -199,7 +199,10 @@ public class HomeTest {
 
     @Test
     public void pickingArabicRestartsHomeInArabic() throws Exception {
-        HomeActivity home = homeWith(1, "F");
+        Calendar birth = before(Calendar.MONTH, 2);
+        birth.add(Calendar.DAY_OF_MONTH, -5);
+        addBaby("Baby0", "F", birth.getTimeInMillis());
+        HomeActivity home = home();
         click(home, R.id.editLanguage);
         ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, 2, 2);
@@ -207,6 +210,7 @@ public class HomeTest {
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(next).getString("language", "def"));
         assertEquals("ar", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Baby0", text(next, R.id.selectedBabyName));
+        assertEquals("شهران 5 أيام", text(next, R.id.selectedBabyAge));
     }
 
     @Test
