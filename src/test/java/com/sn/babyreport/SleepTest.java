@@ -67,7 +67,7 @@ public class SleepTest {
         assertTrue(dao().isSleeping(baby));
         assertAwake(home, false);
         assertTrue(row(home, 0).endsWith(home.getString(R.string.sleeping_now)));
-        assertNotNull(block(home, dao().getTodaySleeps(baby).get(0).babyId));
+        assertEquals(dp(1), block(home, dao().getTodaySleeps(baby).get(0).babyId).getLayoutParams().width);
         assertEquals("--:--", bar(home, R.id.fb_sleep));
         click(home, R.id.addicon);
         assertFalse(dao().isSleeping(baby));

@@ -427,8 +427,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			int hours = start.get(Calendar.HOUR_OF_DAY) * 60;
 			int minutes = start.get(Calendar.MINUTE);
 
-			// Uses the same scale as drawSleepBlocks. No width is set, so the layout params keep
-			// WRAP_CONTENT for the width.
+			// Uses the same scale as drawSleepBlocks, and starts 1 dp wide like its shortest block.
 			int minutesFromTop = (hours+minutes)/2;
 
 			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutesFromTop, r.getDisplayMetrics());
@@ -437,6 +436,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 
 			params.leftMargin = left;// offset
 			params.topMargin = top;
+			params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,r.getDisplayMetrics());
 			params.height  = height;
 			v.setLayoutParams(params);
 			timeline.addView(v);
