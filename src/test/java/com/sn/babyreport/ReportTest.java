@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.c.k;
 import com.github.mikephil.charting.c.l;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.sn.babyreport.activity.HomeActivity;
 
 import org.junit.Before;
@@ -219,6 +221,20 @@ public class ReportTest {
         assertEquals(Arrays.asList(point(day(-1), 1)), points(home));
         period(home, 6);
         assertEquals(Arrays.asList(point(day(-1), 1), point(day(0), 2)), points(home));
+    }
+
+    @Test
+    public void chartLabelsEachDayOfThirtyWithItsOwnDate() throws Exception {
+        HomeActivity home = report(R.id.menu7);
+        period(home, 3);
+        LineChart chart = home.findViewById(R.id.chart);
+        IAxisValueFormatter labels = ReflectionHelpers.getField(chart.getXAxis(), "valueFormatter");
+        l set = chartData(home);
+        assertEquals(30, set.getEntryCount());
+        for (int i = 0; i < 30; i++) {
+            assertEquals(new SimpleDateFormat("dd MMM").format(new Date(day(i - 30))),
+                    labels.getFormattedValue(set.getEntryForIndex(i).getX(), chart.getXAxis()));
+        }
     }
 
     @Test

@@ -296,12 +296,12 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 					Locale.getDefault());
 
 			// Worked example: value 19000 gives 19000 × 86,400,000 = 1,641,600,000,000 ms plus
-			// 60,000, printed as "dd MMM" in the device locale. The multiply is done in float.
+			// 60,000, printed as "dd MMM" in the device locale. The multiply is done in double.
 			@Override
 			public String a(float value, com.github.mikephil.charting.b.a_2 axis) {
 
 				// x values are days since the epoch
-				long millis = (long) (value * (24 * 60 * 60 * 1000f)) + 60000;
+				long millis = (long) (value * (24 * 60 * 60 * 1000d)) + 60000;
 				return dateFormat.format(new Date(millis));
 
 			}

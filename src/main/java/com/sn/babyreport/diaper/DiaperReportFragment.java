@@ -136,7 +136,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
             public String getFormattedValue(float value, AxisBase axis) {
                 // The extra 60000 ms adds one minute to the day's start. Example: value 17000
                 // gives 17000 * 86400000 + 60000 ms.
-                long date = (long) (value * 86400000f) + 60000;
+                long date = (long) (value * 86400000d) + 60000;
                 return dateFormat.format(new Date(date));
             }
 

@@ -155,7 +155,7 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
             @Override
             public String a(float value, com.github.mikephil.charting.b.a_2 axis) {
                 // x values are day numbers since the epoch
-                return dateFormat.format(new java.util.Date((long) (24f * 60f * 60000f * value) + 60000));
+                return dateFormat.format(new java.util.Date((long) (24d * 60d * 60000d * value) + 60000));
             }
         });
 

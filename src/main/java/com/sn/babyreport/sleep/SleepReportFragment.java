@@ -149,7 +149,7 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
             @Override
             public String a(float value, com.github.mikephil.charting.b.a_2 axis) {
                 // x values are days since the epoch
-                long millis = (long) (86400000f * value);
+                long millis = (long) (86400000d * value);
                 return dateFormat.format(new Date(millis));
             }
         });
