@@ -240,17 +240,22 @@ public class AlarmTest {
     }
 
     @Test
-    public void snoozeRingsAgainInFiveMinutes() {
-        AlarmShow show = ring(3);
+    public void snoozeRingsAgainInFiveMinutes() throws Exception {
+        setAlarm(alarmScreen(R.id.menu7, R.id.sleepalarm), 6, 3);
+        shadowOf(app).clearNextStartedActivities();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        idleMainLooper();
+        AlarmShow show = Robolectric.buildActivity(AlarmShow.class, shadowOf(app).getNextStartedActivity()).setup().get();
         long before = System.currentTimeMillis();
         click(show, R.id.alarm_snooze);
-        // Robolectric's PendingIntent keeps the live Intent, which AlarmShow turns to "alarm_off" after
-        // scheduling (a device keeps the "alarm_on" copy), so the extra is not checked here.
-        ScheduledAlarm alarm = assertScheduled(3, before + 5 * MIN, System.currentTimeMillis() + 5 * MIN, null);
+        ScheduledAlarm alarm = assertScheduled(3, before + 5 * MIN, System.currentTimeMillis() + 5 * MIN, "alarm_on");
         assertEquals(hm(alarm.triggerAtTime), dao().getAlarmTime(baby, 3));
         assertEquals("alarm_off", lastBroadcast().getStringExtra("extra"));
         assertTrue(show.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+        alarms().fireAlarm(alarm);
+        idleMainLooper();
+        assertEquals(AlarmShow.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
