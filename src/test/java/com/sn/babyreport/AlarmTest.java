@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.List;
 
 import static com.sn.babyreport.Screens.*;
 import static org.junit.Assert.*;
@@ -61,18 +59,9 @@ public class AlarmTest {
         click(home, R.id.set_alarm);
     }
 
-    private ShadowAlarmManager alarms() {
-        return shadowOf(app.getSystemService(AlarmManager.class));
-    }
-
     private AlarmShow ring(int type) {
         Intent intent = new Intent(app, AlarmShow.class).putExtra("type", type).putExtra("babyID", baby);
         return Robolectric.buildActivity(AlarmShow.class, intent).setup().get();
-    }
-
-    private Intent lastBroadcast() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
     }
 
     private void assertAlarmIntent(Intent intent, String extra, int type) {

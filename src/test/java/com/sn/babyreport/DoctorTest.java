@@ -1,7 +1,5 @@
 package com.sn.babyreport;
 
-import android.app.AlarmManager;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
 
@@ -12,15 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 
 import static com.sn.babyreport.Screens.*;
 import static java.util.Arrays.asList;
@@ -146,8 +141,7 @@ public class DoctorTest {
         click(home, R.id.saveDoc);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals("--:--", dao().getAlarmTime(baby, type));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("alarm_off", sent.get(sent.size() - 1).getStringExtra("extra"));
+        assertEquals("alarm_off", lastBroadcast().getStringExtra("extra"));
     }
 
     @Test
@@ -203,13 +197,5 @@ public class DoctorTest {
 
     private String past() {
         return home.getString(R.string.doctorlist);
-    }
-
-    private static String date(int days) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(at(days, 9, 0));
-    }
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
     }
 }

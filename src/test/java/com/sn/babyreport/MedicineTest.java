@@ -119,8 +119,4 @@ public class MedicineTest {
     private static String errorShown() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
-
-    private static String date(int days) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(at(days, 9, 0));
-    }
 }

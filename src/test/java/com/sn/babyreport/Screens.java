@@ -1,9 +1,11 @@
 package com.sn.babyreport;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +14,14 @@ import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -132,6 +137,21 @@ final class Screens {
     /** The view with that id in row i of the shown list. */
     static View inRow(Activity activity, int i, int id) {
         return ((ViewGroup) activity.findViewById(R.id.rvtabledata)).getChildAt(i).findViewById(id);
+    }
+
+    /** That day after today as the lists print it, dd/MM/yyyy. */
+    static String date(int days) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(at(days, 9, 0));
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+    }
+
+    /** The intent the app broadcast last. */
+    static Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
     }
 
     /** Sets the newest date picker dialog shown to the day of that time and presses its OK button. */

@@ -1,7 +1,5 @@
 package com.sn.babyreport;
 
-import android.app.AlarmManager;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
 
@@ -12,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,8 +131,7 @@ public class VaccineTest {
         click(home, R.id.saveVaccine);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals("--:--", dao().getAlarmTime(baby, type));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("alarm_off", sent.get(sent.size() - 1).getStringExtra("extra"));
+        assertEquals("alarm_off", lastBroadcast().getStringExtra("extra"));
     }
 
     @Test
@@ -187,13 +183,5 @@ public class VaccineTest {
 
     private String past() {
         return home.getString(R.string.vaccinelist);
-    }
-
-    private static String date(int days) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(at(days, 9, 0));
-    }
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
     }
 }
