@@ -56,13 +56,24 @@ public class TrackerTest {
     }
 
     @Test
-    public void tappingMarkerOnlyHidesIt() throws Exception {
-        int id = store(1, at(0, 9, 0));
-        HomeActivity home = open(R.id.menu1);
-        marker(home, R.id.timelinefood, id).performClick();
-        assertNull(marker(home, R.id.timelinefood, id));
-        assertEquals(1, rows(home).getChildCount());
-        assertEquals(at(0, 9, 0), dao().getActivityDate(id));
+    public void tappingMarkerOnlyHidesItAndTheEntryCanStillBeEditedAndDeleted() throws Exception {
+        int[][] trackers = {{R.id.menu1, 1, R.id.timelinefood}, {R.id.menu2, 2, R.id.timelinediaper}};
+        for (int[] t : trackers) {
+            int id = store(t[1], at(0, 9, 0));
+            HomeActivity home = open(t[0]);
+            marker(home, t[2], id).performClick();
+            assertNull(marker(home, t[2], id));
+            assertEquals(1, rows(home).getChildCount());
+            assertEquals(at(0, 9, 0), dao().getActivityDate(id));
+            noonToday();
+            tapRow(home);
+            pick(8, 0);
+            assertEquals(at(0, 8, 0), dao().getActivityDate(id));
+            rows(home).getChildAt(0).findViewById(R.id.deleteAct).performLongClick();
+            idleMainLooper();
+            assertEquals(0, rows(home).getChildCount());
+            TimeZone.setDefault(null);
+        }
     }
 
     @Test

@@ -313,9 +313,9 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         Log.v("kml_dddd", "" + column);
         Resources r = m();
         if (column > -1) {
+            // A marker hidden by a tap is no longer found, so there may be nothing to remove.
             List<View> markers = findViewsByTag((ViewGroup) timelineLayout, "img_" + column);
-            View marker = markers.get(0);
-            timelineLayout.removeView(marker);
+            for (View marker : markers) timelineLayout.removeView(marker);
         } else if (column == -1) {
             // The new marker takes its tag from diaperChanges.get(0), so the list must not be
             // empty.
@@ -345,7 +345,6 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
             // the same 2-minutes-per-dp scale.
             long timestamp = dataManager.getActivityDate(rowId);
             List<View> markers=findViewsByTag((ViewGroup)timelineLayout,"img_"+rowId);
-            View marker=markers.get(0);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             Calendar calendar=Calendar.getInstance();
@@ -355,7 +354,8 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
             int verticalPos=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20,r.getDisplayMetrics());
             lp.leftMargin=horizontalPos;
             lp.topMargin=verticalPos;
-            marker.setLayoutParams(lp);
+            // A marker hidden by a tap stays hidden.
+            for (View marker : markers) marker.setLayoutParams(lp);
         }
 
         // Every path, including removal, rebuilds the summary bar so its totals match the

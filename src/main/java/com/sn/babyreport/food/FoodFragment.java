@@ -303,10 +303,8 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
 
         Log.v("kml_click","posii: "+_id);
         if (_id > -1) {
-            // get(0) throws when no marker has that tag, so the id must belong to a marker already
-            // on the timeline.
-            View view = findViewsWithTag(timeline, "img_" + _id).get(0);
-            timeline.removeView(view);
+            // A marker hidden by a tap is no longer found, so there may be nothing to remove.
+            for (View view : findViewsWithTag(timeline, "img_" + _id)) timeline.removeView(view);
         } else if (_id == -1) {
             ImageView iv = new ImageView(((HomeActivity) context).getApplicationContext());
             // Relies on the newest record being at index 0 of the just-refreshed list. The marker
@@ -330,7 +328,6 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
             int id = _id / -2;
             long t = dataManager.getActivityDate(id);
             Log.v("kml_click", "id:"+_id+" foodid"+id+" date:"+t);
-            View view = findViewsWithTag(timeline, "img_" + id).get(0);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             Calendar cal = Calendar.getInstance();
@@ -339,8 +336,9 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
             int py = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics());
             params.leftMargin = px;
             params.topMargin = py;
-            // Only the position changes. The same marker view stays in the layout with its tag.
-            view.setLayoutParams(params);
+            // Only the position changes. The same marker view stays in the layout with its tag;
+            // a marker hidden by a tap stays hidden.
+            for (View view : findViewsWithTag(timeline, "img_" + id)) view.setLayoutParams(params);
 
         }
 
