@@ -13,6 +13,7 @@ import com.sn.babyreport.activity.AlarmShow;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.tools.Alarm_Receiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static com.sn.babyreport.Screens.*;
 import static org.junit.Assert.*;
@@ -123,14 +125,20 @@ public class AlarmTest {
         assertEquals("--:--", dao().getAlarmTime(baby, 4));
     }
 
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
-    public void setAlarmOnEachScreenSchedulesItsTypeAtTheChosenTime() throws Exception {
+    public void setAlarmOnEachScreenSchedulesItsTypeAtTheChosenTimeTomorrowWhenPast() throws Exception {
+        noonToday();
         int[][] screens = {{R.id.menu1, R.id.foodalarm, 1}, {R.id.menu2, R.id.diaperalarm, 2},
                 {R.id.menu6, R.id.bathalarm, 4}, {R.id.menu7, R.id.sleepalarm, 3}};
         for (int[] screen : screens) {
             HomeActivity home = alarmScreen(screen[0], screen[1]);
             setAlarm(home, 6, screen[2]);
-            assertScheduled(screen[2], at(0, 6, screen[2]), at(0, 6, screen[2]) + 999, "alarm_on");
+            assertScheduled(screen[2], at(1, 6, screen[2]), at(1, 6, screen[2]) + 999, "alarm_on");
             assertNotNull("back on the tracker", home.findViewById(screen[1]));
         }
         assertEquals(4, alarms().getScheduledAlarms().size());
@@ -138,18 +146,19 @@ public class AlarmTest {
 
     @Test
     public void setAlarmStoresItAndSettingAgainReplacesIt() throws Exception {
+        noonToday();
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 2);
         int hour = soon.get(Calendar.HOUR_OF_DAY), minute = soon.get(Calendar.MINUTE);
         long at = at(0, hour, minute);
         HomeActivity home = alarmScreen(R.id.menu1, R.id.foodalarm);
         setAlarm(home, hour, minute);
-        // Past midnight the chosen time is today's, already gone: the tracker drops it as expired.
-        assertEquals(at > System.currentTimeMillis() ? hm(at) : "--:--", text(home, R.id.alarm_text));
+        assertEquals(hm(at), text(home, R.id.alarm_text));
+        assertScheduled(1, at, at + 999, "alarm_on");
         click(home, R.id.foodalarm);
         setAlarm(home, 5, 45);
         assertEquals(1, alarms().getScheduledAlarms().size());
-        assertScheduled(1, at(0, 5, 45), at(0, 5, 45) + 999, "alarm_on");
+        assertScheduled(1, at(1, 5, 45), at(1, 5, 45) + 999, "alarm_on");
     }
 
     @Test

@@ -228,9 +228,12 @@ public class BathAlarmFragment extends i {
                 int minute = timePicker.getCurrentMinute();
 
                 // Create time.
+                // Today at the picked time, or tomorrow when that time is already past.
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
                 intent.putExtra("extra", "alarm_on");
                 intent.putExtra("type",alarmType);

@@ -267,9 +267,12 @@ public class DiaperAlarmFragment extends Fragment {
 				int hour = timePicker.getCurrentHour();
 				int minute = timePicker.getCurrentMinute();
 
+				// Today at the picked time, or tomorrow when that time is already past.
+				calendar.setTimeInMillis(System.currentTimeMillis());
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				calendar.set(Calendar.SECOND, 0);
+				if (calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 				// The same baby and type always give the same request code, so FLAG_UPDATE_CURRENT
 				// updates the existing pending intent instead of adding a second alarm.

@@ -182,11 +182,12 @@ public class FoodAlarmFragment extends i{
             public void onClick(View v) {
                 int hour = timePicker.getCurrentHour();
                 int min = timePicker.getCurrentMinute();
-                // Only hour, minute and second are set on today's date. A time already past today
-                // is still handed to AlarmManager as a time in the past.
+                // Today at the picked time, or tomorrow when that time is already past.
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, min);
                 calendar.set(Calendar.SECOND, 0);
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
                 intent.putExtra("extra", "alarm_on");
                 intent.putExtra("type",alarmType);
                 intent.putExtra("babyID",baby.babyId);

@@ -180,11 +180,14 @@ public class SleepAlarmFragment extends Fragment {
                 int hour = timePicker.getCurrentHour();
                 int min = timePicker.getCurrentMinute();
                 //set time
+                // Today at the picked time, or tomorrow when that time is already past.
+                instance.setTimeInMillis(System.currentTimeMillis());
                 instance.set(Calendar.HOUR_OF_DAY, hour);
                 instance.set(Calendar.MINUTE, min);
-                // Milliseconds are left as they were when the calendar was made, so the trigger is
-                // up to a second after the chosen minute.
+                // Milliseconds are left as they were at the click, so the trigger is up to a
+                // second after the chosen minute.
                 instance.set(Calendar.SECOND, 0);
+                if (instance.getTimeInMillis() <= System.currentTimeMillis()) instance.add(Calendar.DAY_OF_MONTH, 1);
                 //extra will help to differentiate the different alarms
                 intent.putExtra("extra","alarm_on");
                 intent.putExtra("type",alarmType);
