@@ -21,8 +21,10 @@ import com.sn.babyreport.activity.HomeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import java.util.Map;
 import static com.sn.babyreport.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -112,6 +115,18 @@ public class HomeTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void rotatingKeepsTheScreenShown() throws Exception {
+        addBaby("Baby0", "F", System.currentTimeMillis() - 40 * DAY);
+        ActivityController<HomeActivity> rotated = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(rotated.get(), R.id.menu2);
+        rotated.recreate();
+        idleMainLooper();
+        assertEquals("DiaperFragment", screen(rotated.get()));
+        back(rotated.get());
+        assertEquals("MainFragment", screen(rotated.get()));
     }
 
     @Test

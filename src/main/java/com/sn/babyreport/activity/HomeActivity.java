@@ -360,8 +360,9 @@ public class HomeActivity extends AppCompatActivity {
 
         MobileAds.initialize(getApplicationContext(),"ca-app-pub-0000000000000000~0000000000");
 
-        // Type 1 under "MainFragment" is the home screen and the first back stack entry.
-        showFragment("MainFragment", 1);
+        // Type 1 under "MainFragment" is the home screen and the first back stack entry. A
+        // recreated activity (a rotation) gets its back stack back, so the screen shown stays.
+        if (savedInstanceState == null) showFragment("MainFragment", 1);
     }
 
     @Override
