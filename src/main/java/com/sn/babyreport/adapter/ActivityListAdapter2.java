@@ -224,18 +224,20 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
             deleteButton = (ImageButton) itemView.findViewById(R.id.deleteAct);
             icon = (ImageView) itemView.findViewById(R.id.itemIcon);
 
-            // Captured once, when the holder is built. Every edited time is combined with this
-            // instant's day, month and year, whatever day the entry started on.
+            // Captured once, when the holder is built, only for the pickers' first times. A new
+            // start takes the entry's start day, and a new end the new start's day.
             final Calendar now = Calendar.getInstance();
             startPicker = new TimePickerDialog(activity, R.style.datepicker, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     String hourString = hourOfDay < 10 ? "0" : "";
                     String minuteString = minute < 10 ? "0" : "";
+                    Calendar day = Calendar.getInstance();
+                    day.setTimeInMillis(ActivityListAdapter2.this.records.get(e()).startTime);
                     // 5 March 2021 at 7:04 gives "5-3-2021 07:04". The pattern's parser accepts
                     // the unpadded day and month.
-                    String time = "" + now.get(Calendar.DAY_OF_MONTH) + "-" + (now.get(Calendar.MONTH) + 1)
-                            + "-" + now.get(Calendar.YEAR) + " " + hourString + hourOfDay + ":" + minuteString + minute;
+                    String time = "" + day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1)
+                            + "-" + day.get(Calendar.YEAR) + " " + hourString + hourOfDay + ":" + minuteString + minute;
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
                     Date date = new Date();
                     try {
@@ -261,8 +263,10 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     String hourString = hourOfDay < 10 ? "0" : "";
                     String minuteString = minute < 10 ? "0" : "";
-                    String time = "" + now.get(Calendar.DAY_OF_MONTH) + "-" + (now.get(Calendar.MONTH) + 1)
-                            + "-" + now.get(Calendar.YEAR) + " " + hourString + hourOfDay + ":" + minuteString + minute;
+                    Calendar day = Calendar.getInstance();
+                    day.setTimeInMillis(startMillis);
+                    String time = "" + day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1)
+                            + "-" + day.get(Calendar.YEAR) + " " + hourString + hourOfDay + ":" + minuteString + minute;
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
                     Date date = new Date();
                     try {
