@@ -105,6 +105,17 @@ public class SleepTest {
     }
 
     @Test
+    public void editOvernightSleepKeepsItsDays() throws Exception {
+        int id = store(at(-1, 22, 0), at(0, 0, 1));
+        HomeActivity home = open();
+        tapRow(home);
+        pick(22, 30);
+        pick(0, 0);
+        assertEquals(at(-1, 22, 30), dao().getSleepStart(id));
+        assertEquals(at(0, 0, 0), dao().getSleepEnd(id));
+    }
+
+    @Test
     public void laterThanNowIsRefused() throws Exception {
         int id = storeNow();
         long start = dao().getSleepStart(id), end = dao().getSleepEnd(id);

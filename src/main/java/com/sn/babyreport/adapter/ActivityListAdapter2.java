@@ -272,11 +272,17 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
                     try {
                         date = df.parse(time);
                         endMillis = date.getTime();
+                        // An end time before the start time is a wake-up on the next day.
+                        if (endMillis < startMillis) {
+                            day.setTime(date);
+                            day.add(Calendar.DAY_OF_MONTH, 1);
+                            endMillis = day.getTimeInMillis();
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // The end is checked against the current time only, not against the chosen
-                    // start.
+                    // The end is checked against the current time, after being put after the
+                    // chosen start.
                     if (endMillis <= Calendar.getInstance().getTimeInMillis()) {
                         int pos = e();
                         // babyId is the key used both for the database update and for reading the
