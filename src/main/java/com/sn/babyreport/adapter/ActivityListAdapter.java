@@ -163,9 +163,10 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
                     Date date = new Date();
                     String hh = hourOfDay < 10 ? "0" : "";
                     String mm = minute < 10 ? "0" : "";
+                    Calendar today = Calendar.getInstance();
                     // The picked time is joined with today's date, e.g. 5 March 2024 at 9:07 gives
                     // "5-3-2024 09:07", which the pattern below reads back.
-                    String s = now.get(Calendar.DAY_OF_MONTH) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR) + " " + hh + hourOfDay + ":" + mm + minute;
+                    String s = today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR) + " " + hh + hourOfDay + ":" + mm + minute;
                     Log.v("kml_datetosave", s);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
 
