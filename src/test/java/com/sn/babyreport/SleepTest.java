@@ -8,6 +8,7 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 
 import com.sn.babyreport.activity.HomeActivity;
+import com.sn.babyreport.sleep.SleepFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public class SleepTest {
         assertFalse(dao().isSleeping(baby));
         assertAwake(home, true);
         assertTrue(row(home, 0).endsWith("(00:00)"));
+        int id = dao().getTodaySleeps(baby).get(0).babyId;
+        assertEquals(1, SleepFragment.findViewsByTag(home.findViewById(R.id.timelinesleep), "v_" + id).size());
         assertEquals(home.getString(R.string.rightnow), bar(home, R.id.fb_sleep));
     }
 
@@ -113,6 +116,7 @@ public class SleepTest {
         pick(0, 0);
         assertEquals(at(-1, 22, 30), dao().getSleepStart(id));
         assertEquals(at(0, 0, 0), dao().getSleepEnd(id));
+        assertBlock(home, id, 0, 1);
     }
 
     @Test

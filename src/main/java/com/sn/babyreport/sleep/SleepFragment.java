@@ -446,10 +446,15 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			i=i/-2;
 			long from = dataStore.getSleepStart(i);
 			long to = dataStore.getSleepEnd(i);
+			// a sleep that began before today is drawn from midnight, as in drawSleepBlocks
+			Calendar midnight = Calendar.getInstance();
+			midnight.set(Calendar.HOUR_OF_DAY,0); midnight.set(Calendar.MINUTE,0); midnight.set(Calendar.SECOND,0); midnight.set(Calendar.MILLISECOND,0);
+			from = Math.max(from, midnight.getTimeInMillis());
 
 			// The width here always comes from the stored end time, so the sleep is expected to
-			// have ended before this is called.
-			View v = findViewsByTag(timeline,"v_"+i).get(0);
+			// have ended before this is called. A sleep begun before today and ended now has no
+			// block yet (today's list held it only once it ended).
+			List<View> blocks = findViewsByTag(timeline,"v_"+i);
 
 			android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
 					android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -488,7 +493,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			params.topMargin = top;
 			params.width = actual;
 			params.height  = height;
-			v.setLayoutParams(params);
+			for (View v : blocks) v.setLayoutParams(params);
 		}
 
 		// A new summary fragment with the current babyID is committed after every timeline change,
@@ -526,12 +531,13 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			}
 
 			// The list and the timeline are refreshed only when the store reports a result above
-			// 0. On 0 or less only the icon and the timer change.
+			// 0. On 0 or less only the icon and the timer change. A started sleep gets a new
+			// block; an ended one, the newest, has its block resized.
 			if(result>0){
 				sleepRecords.clear();
 				sleepRecords.addAll(dataStore.getTodaySleeps(baby.babyId));
 				adapter.c();
-				updateTimeline(-1);
+				updateTimeline(dataStore.isSleeping(baby.babyId) ? -1 : -2 * sleepRecords.get(0).babyId);
 			}
 
 			break;
