@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.sn.babyreport.activity.HomeActivity;
+import com.sn.babyreport.fragment.FixedBarFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,28 @@ public class FixedBarTest {
         ViewGroup space = activity.findViewById(R.id.fixedbarspace);
         space.getChildAt(space.getChildCount() - 1).findViewById(id).performClick();
         idleMainLooper();
+    }
+
+    @Test
+    public void eachScreenKeepsOneBarAfterChangesAndReturns() throws Exception {
+        HomeActivity home = home();
+        // Food's add refreshes its bar; the others' add opens a form, and back recreates the list screen.
+        int[][] screens = {{R.id.menu1, R.id.addbtn, 0}, {R.id.menu3, R.id.adddoc, 1},
+                {R.id.menu4, R.id.addmedicine, 1}, {R.id.menu5, R.id.addvaccine, 1}};
+        for (int[] screen : screens) {
+            click(home, screen[0]);
+            for (int i = 0; i < 2; i++) {
+                click(home, screen[1]);
+                if (screen[2] == 1) back(home);
+            }
+            int bars = 0;
+            for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
+                if (f instanceof FixedBarFragment) bars++;
+            }
+            assertEquals(1, bars);
+            assertEquals(1, ((ViewGroup) home.findViewById(R.id.fixedbarspace)).getChildCount());
+            back(home);
+        }
     }
 
     @Test

@@ -55,7 +55,7 @@ final class Screens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The newest fixed bar: each screen adds a fresh one on top of the old ones after a change. */
+    /** The fixed bar shown: each screen puts a fresh one in place of the old one after a change. */
     static String bar(Activity activity, int id) {
         ViewGroup space = activity.findViewById(R.id.fixedbarspace);
         View last = space.getChildAt(space.getChildCount() - 1);

@@ -196,7 +196,7 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
         // use the same key.
         b.putInt("babyID",baby.babyId);
         barFragment.g(b);
-        fragmentTransaction.a(R.id.fixedbarspace, barFragment);
+        fragmentTransaction.b(R.id.fixedbarspace, barFragment, null);
         fragmentTransaction.b();
 
         setupRecyclerView();
@@ -215,7 +215,7 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
         barFragment.g(bundle);
 
         l().f().a().
-                a(R.id.fixedbarspace, barFragment).b();
+                b(R.id.fixedbarspace, barFragment, null).b();
 
     }
 

@@ -223,7 +223,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 		Bundle args1 = new Bundle();
 		args1.putInt("babyID", baby.babyId);
 		alarmFragment.g(args1);
-		transaction2.a(R.id.fixedbarspace, alarmFragment);
+		transaction2.b(R.id.fixedbarspace, alarmFragment, null);
 		transaction2.b();
 
 		// Period 0 matches the spinner's first entry. The table loads first because the chart

@@ -250,7 +250,7 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         Bundle bundle = new Bundle();
         bundle.putInt("babyID", baby.babyId);
         summaryFragment.g(bundle);
-        transaction.a(R.id.fixedbarspace, summaryFragment);
+        transaction.b(R.id.fixedbarspace, summaryFragment, null);
         transaction.b();
         // Runs before addDiaperMarkers, which iterates the list loaded here.
         setupRecyclerView();
@@ -365,7 +365,7 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         bundle.putInt("babyID", baby.babyId);
         summaryFragment.g(bundle);
         FragmentTransaction transaction = l().f().a();
-        transaction.a(R.id.fixedbarspace, summaryFragment);
+        transaction.b(R.id.fixedbarspace, summaryFragment, null);
         transaction.b();
 
     }

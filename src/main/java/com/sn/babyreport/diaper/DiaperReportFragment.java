@@ -311,7 +311,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putInt("babyID", baby.babyId);
         summaryFragment.g(bundle);
-        transaction.a(R.id.fixedbarspace, summaryFragment);
+        transaction.b(R.id.fixedbarspace, summaryFragment, null);
         transaction.b();
 
         setupRecyclerView(0);

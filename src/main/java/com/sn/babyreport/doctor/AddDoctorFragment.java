@@ -207,7 +207,7 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
         babyHeaderFragment.g(args);
         // The header fragment gets the selected baby's id under "babyID" and fills the
         // fixedbarspace slot.
-        transaction.a(R.id.fixedbarspace, babyHeaderFragment);
+        transaction.b(R.id.fixedbarspace, babyHeaderFragment, null);
         transaction.b();
         //date print
         Calendar cal=Calendar.getInstance();

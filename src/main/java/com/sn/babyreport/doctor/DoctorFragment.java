@@ -166,7 +166,7 @@ public class DoctorFragment extends i implements View.OnClickListener {
         // fixedbarspace slot.
         args.putInt("babyID", baby.babyId);
         babyHeaderFragment.g(args);
-        transaction.a(R.id.fixedbarspace, babyHeaderFragment);
+        transaction.b(R.id.fixedbarspace, babyHeaderFragment, null);
         transaction.b();
 
 

@@ -216,7 +216,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         Bundle bundle = new Bundle();
         bundle.putInt("babyID", baby.babyId);
         foodListFragment.g(bundle);
-        transaction.a(R.id.fixedbarspace, foodListFragment);
+        transaction.b(R.id.fixedbarspace, foodListFragment, null);
         transaction.b();
         setupRecycler();
         // The recycler must be set up first: the markers are built from the list it loads.
@@ -342,14 +342,14 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
 
         }
 
-        // After any marker change, a fresh fixed bar is added again so its summary reflects the
+        // After any marker change, a fresh fixed bar replaces the old one so its summary reflects the
         // change.
         foodListFragment = new FixedBarFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("babyID", baby.babyId);
         foodListFragment.g(bundle);
         l().f().a().
-                a(R.id.fixedbarspace, foodListFragment).b();
+                b(R.id.fixedbarspace, foodListFragment, null).b();
     }
 
     @Override

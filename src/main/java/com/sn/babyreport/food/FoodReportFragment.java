@@ -338,7 +338,7 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
         b.putInt("babyID", baby.babyId);
         barFragment.g(b);
 
-        ft.a(R.id.fixedbarspace, barFragment);
+        ft.b(R.id.fixedbarspace, barFragment, null);
         // Complete the changes added above
         ft.b();
 

@@ -90,7 +90,7 @@ public class HomeFragment extends i implements View.OnClickListener {
      */
     private void replaceFragment(int containerId, android.support.v4.app.Fragment fragment,boolean addtoBackStack) {
         final s fragmentTransaction = ((HomeActivity) context).f().a();
-        fragmentTransaction.a( containerId, fragment);
+        fragmentTransaction.b(containerId, fragment, null);
         if (addtoBackStack) {
             fragmentTransaction.a((String) null);
         }

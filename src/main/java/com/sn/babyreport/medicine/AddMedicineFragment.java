@@ -185,7 +185,7 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
         b.putInt("babyID", baby.babyId);
         barFragment.g(b);
 
-        ft.a(R.id.fixedbarspace, barFragment);
+        ft.b(R.id.fixedbarspace, barFragment, null);
         // Complete the changes added above
         ft.b();
 

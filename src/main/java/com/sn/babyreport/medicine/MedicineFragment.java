@@ -132,7 +132,7 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
         // transaction is committed.
         bundle.putInt("babyID", selectedBaby.babyId);
         sleepFragment.setArguments(bundle);
-        fragmentTransaction.a(com.sn.babyreport.R.id.fixedbarspace, sleepFragment);
+        fragmentTransaction.b(com.sn.babyreport.R.id.fixedbarspace, sleepFragment, null);
         fragmentTransaction.b();
     }
 

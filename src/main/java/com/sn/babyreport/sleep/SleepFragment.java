@@ -336,7 +336,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 		b.putInt("babyID",baby.babyId);
 		summaryFragment.g(b);
 
-		ft.a(R.id.fixedbarspace, summaryFragment);
+		ft.b(R.id.fixedbarspace, summaryFragment, null);
 		ft.b();
 
 		// setupList must run before drawSleepBlocks, because it fills sleepRecords.
@@ -503,7 +503,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 		Bundle b = new Bundle();
 		b.putInt("babyID",baby.babyId);
 		summaryFragment.g(b);
-		ft.a(R.id.fixedbarspace, summaryFragment);
+		ft.b(R.id.fixedbarspace, summaryFragment, null);
 		ft.b();
 	}
 

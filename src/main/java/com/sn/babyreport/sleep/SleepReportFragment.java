@@ -356,7 +356,7 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
         Bundle fragmentBundle = new Bundle();
         fragmentBundle.putInt("babyID", baby.babyId);
         barFragment.g(fragmentBundle);
-        transaction.a(R.id.fixedbarspace,barFragment);
+        transaction.b(R.id.fixedbarspace, barFragment, null);
         // The bar fragment must be committed so it is placed into its container.
         transaction.b(); //important!
 

@@ -135,7 +135,7 @@ public class VaccineFragment extends i implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putInt("babyID", baby.babyId);
         babyInfoFragment.g(args);
-        fragmentTransaction.a(R.id.fixedbarspace, babyInfoFragment);
+        fragmentTransaction.b(R.id.fixedbarspace, babyInfoFragment, null);
         fragmentTransaction.b();
 
     }
