@@ -207,6 +207,10 @@ public class AddBabyTest {
         long now = SystemClock.uptimeMillis();
         form.findViewById(R.id.boy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        name.performClick();
+        shadowOf(form).setCurrentFocus(null);
+        form.findViewById(R.id.girl).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

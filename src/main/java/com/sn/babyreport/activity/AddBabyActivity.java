@@ -75,14 +75,14 @@ public class AddBabyActivity extends c implements View.OnClickListener{
     }
 
     /**
-     * getCurrentFocus can be null when no view has focus, and this call then throws.
+     * Uses the window's own token, so it also works when no view has focus.
      */
     public static void hideKeyboard(Activity activity)
     {
         // Hide soft keyboard
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
