@@ -442,7 +442,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 			}
 
-			float datetime = startingDate.k_().c();
+			double datetime = startingDate.k_().c();
 
 			// Divides by the 86,400,000 ms in a day, and ceil rounds any part day up: 1.5 days of
 			// milliseconds gives x = 2. The axis formatter multiplies back by the same day length.

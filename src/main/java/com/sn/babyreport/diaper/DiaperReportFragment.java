@@ -231,7 +231,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
             }
             // The day's milliseconds divided by one day, rounded up to a whole number, become the
             // x value the axis formatter turns back into a date.
-            float x = (time.withTimeAtStartOfDay().getMillis() / 86400000F);
+            float x = (float) (time.withTimeAtStartOfDay().getMillis() / 86400000D);
             x = (float) Math.ceil(x);
             if (diaperChangesNumber > 0) entries.add(new Entry(x, diaperChangesNumber));
             else entries.add(new Entry(x, 0));

@@ -253,7 +253,7 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
             }
             // The x value is milliseconds divided by 86,400,000 and rounded up. The axis formatter
             // above multiplies this value back to produce its label.
-            float d = (float) Math.ceil(startDate.k_().c() / (float) (24L * 60L * 60L * 1000L));
+            float d = (float) Math.ceil(startDate.k_().c() / (double) (24L * 60L * 60L * 1000L));
             if (counter > 0) {
                 entries.add(new j(d, counter));
             } else

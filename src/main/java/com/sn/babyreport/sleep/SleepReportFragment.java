@@ -270,7 +270,7 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
                 }
                 // The x value is the day's start in epoch milliseconds divided by one day, rounded
                 // up; the axis formatter multiplies it back by 86400000 to print the date.
-                float valueDate = (float) Math.ceil((startLocalDate.k_().c()) / (1000 * 3600 * 24f));
+                float valueDate = (float) Math.ceil((startLocalDate.k_().c()) / (1000 * 3600 * 24d));
                 if (value > 0) {
                     chartEntries.add(new j(valueDate, value));
                 } else {
