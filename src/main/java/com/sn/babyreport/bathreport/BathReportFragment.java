@@ -261,6 +261,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 				.obtainStyledAttributes(attrs1);
 
 		int color1 = ta1.getColor(0, 0);
+		ta1.recycle();
 
 		dataSet.b(color1);
 		dataSet.f(color1);

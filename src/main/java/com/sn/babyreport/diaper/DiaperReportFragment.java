@@ -1,6 +1,7 @@
 package com.sn.babyreport.diaper;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -108,7 +109,9 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
         dataSet.a(false);
         int[] attrs = new int[] { R.attr.colorPrimaryDark };
         // Falls back to 0 if the theme does not define the attribute.
-        int colorPrimaryDark = ((HomeActivity)context).getTheme().obtainStyledAttributes(attrs).getColor(0, 0);
+        TypedArray ta = ((HomeActivity)context).getTheme().obtainStyledAttributes(attrs);
+        int colorPrimaryDark = ta.getColor(0, 0);
+        ta.recycle();
         dataSet.b(colorPrimaryDark);
         dataSet.f(colorPrimaryDark);
         dataSet.g(colorPrimaryDark);

@@ -122,6 +122,7 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
         int[] attrs = new int[]{R.attr.colorPrimaryDark};
         TypedArray ta = ((HomeActivity) context).getTheme().obtainStyledAttributes(attrs);
         int colorDrawable = ta.getColor(0, 0);
+        ta.recycle();
         dataSet.b(colorDrawable);
         dataSet.f(colorDrawable);
         dataSet.g(colorDrawable);

@@ -120,6 +120,7 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
         int [] attrs = { R.attr.colorPrimaryDark };
         TypedArray ta = ((HomeActivity)context).getTheme().obtainStyledAttributes(attrs);
         int dataLineColor = ta.getColor(0, 0);
+        ta.recycle();
         chartDataSet.b(dataLineColor);
         chartDataSet.f(dataLineColor);
         chartDataSet.g(dataLineColor);
