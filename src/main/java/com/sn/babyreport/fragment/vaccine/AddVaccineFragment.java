@@ -232,9 +232,8 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
             else
                 alarmZone.setVisibility(View.GONE);
 
-            // The alarm key is the digit 5 followed by the baby id, so for baby 12 the lookup uses
-            // 512. The save path instead keys alarms by 5 plus the vaccine id, so the two agree
-            // only when those ids match.
+            // getVaccine gives the vaccine's own id in babyId and the baby's id in status, so the
+            // alarm key is the digit 5 followed by the vaccine id (512 for vaccine 12), as on save.
             String alarmStatus = dbHelper.getAlarmTime(vaccine.status, Integer.parseInt("5" + vaccine.babyId));
 
             // The literal "--:--" means no alarm is stored. Any other value must be "HH:mm",
