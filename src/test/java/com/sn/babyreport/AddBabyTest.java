@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -239,6 +240,18 @@ public class AddBabyTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, dao().getBabyCount());
         assertEquals("Lina", text(next(), R.id.selectedBabyName));
+    }
+
+    @Test
+    public void deletingAnotherBabyKeepsTheSelectedOne() throws Exception {
+        int omar = addBaby("Omar", "M", BIRTH);
+        int sami = addBaby("Sami", "M", BIRTH);
+        addBaby("Lina", "F", BIRTH);
+        dao().selectBaby(omar);
+        dao().deleteBaby(sami);
+        HomeActivity home = home();
+        assertEquals("Omar", text(home, R.id.selectedBabyName));
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.rvBaby)).getChildCount());
     }
 
     @Test

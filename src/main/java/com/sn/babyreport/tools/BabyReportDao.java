@@ -65,11 +65,12 @@ public class BabyReportDao {
 		long rowsAffected = 0;
 		try {
 			rowsAffected = db.delete("Baby", "_id = ? ", new String[] { String.valueOf(itemID) });
-			if (rowsAffected > 0) {
+			if (rowsAffected > 0 && getSelectedBabyId() == 0) {
 				values.put("selected", 1);
-				// After a delete that removed a row, the baby with the highest remaining _id is
-				// marked selected. If no babies remain, getLatestBabyId returns 0, no row has that
-				// id, and nothing is updated.
+				// After a delete that removed the selected baby, the baby with the highest
+				// remaining _id is marked selected; any other delete keeps the selection. If no
+				// babies remain, getLatestBabyId returns 0, no row has that id, and nothing is
+				// updated.
 				db.update("Baby", values, "_id = ? ", new String[] { String.valueOf(getLatestBabyId()) });
 			}
 		} catch (Exception ex) {
