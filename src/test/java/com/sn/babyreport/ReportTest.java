@@ -242,7 +242,8 @@ public class ReportTest {
         sleep(day(-1) + 23 * HOUR, day(0) + 90 * MIN);
         dao().startSleep(baby);
         HomeActivity home = report(R.id.menu7);
-        assertEquals(Arrays.asList(date(day(0)), "00:00 >> 01:30 (01:30)"), list(home));
+        String running = new SimpleDateFormat("HH:mm").format(dao().getOngoingSleepStart(baby)) + " Sleeping...";
+        assertEquals(Arrays.asList(date(day(0)), running, "00:00 >> 01:30 (01:30)"), list(home));
         assertEquals(Arrays.asList(point(day(0), 1.5)), points(home));
         assertEquals(home.getString(R.string.sleeptimes), ReflectionHelpers.getField(chartData(home), "label"));
     }

@@ -895,9 +895,11 @@ public class BabyReportDao {
 					// Formatting to "dd/MM/yyyy" and parsing back drops the time of day. d1 and d2
 					// become local midnight of the start and end days, so equal values mean the
 					// sleep began and ended on the same calendar day. For example, 22:30 and 23:50
-					// on one day both map to 00:00 of that day.
+					// on one day both map to 00:00 of that day. An ongoing sleep (NULL dateFin) ends
+					// today, and its last piece keeps endTime 0.
 					d1 = mdformat.parse(mdformat.format(new Date(query.getLong(query.getColumnIndex("dateDeb")))));
-					d2 = mdformat.parse(mdformat.format(new Date(query.getLong(query.getColumnIndex("dateFin")))));
+					d2 = mdformat.parse(mdformat.format(new Date(query.isNull(query.getColumnIndex("dateFin")) ? System.currentTimeMillis()
+							: query.getLong(query.getColumnIndex("dateFin")))));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
