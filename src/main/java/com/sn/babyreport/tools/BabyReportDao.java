@@ -77,6 +77,9 @@ public class BabyReportDao {
 			ex.getMessage();
 		}
 
+		db.close();
+		dbHelper.close();
+
 		return rowsAffected;
 	}
 
@@ -94,6 +97,9 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
 
 		return rowsAffected;
 	}
@@ -113,6 +119,9 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
 
 		return rowsAffected;
 	}
@@ -135,6 +144,10 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
+
 		return rowsAffected;
 	}
 
@@ -247,6 +260,10 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
+
 		return rowsAffected;
 	}
 
@@ -290,6 +307,10 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
+
 		return rowsAffected;
 	}
 
@@ -314,6 +335,10 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
+
 		return rowsAffected;
 	}
 
@@ -546,6 +571,9 @@ public class BabyReportDao {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
+
+		db.close();
+		dbHelper.close();
 	}
 
 	public int getLatestBabyId() {
