@@ -448,7 +448,10 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			long to = dataStore.getSleepEnd(i);
 			// a sleep that began before today is drawn from midnight, as in drawSleepBlocks
 			Calendar midnight = Calendar.getInstance();
-			midnight.set(Calendar.HOUR_OF_DAY,0); midnight.set(Calendar.MINUTE,0); midnight.set(Calendar.SECOND,0); midnight.set(Calendar.MILLISECOND,0);
+			midnight.set(Calendar.MILLISECOND,0);
+			midnight.set(Calendar.SECOND,0);
+			midnight.set(Calendar.MINUTE,0);
+			midnight.set(Calendar.HOUR_OF_DAY,0);
 			from = Math.max(from, midnight.getTimeInMillis());
 
 			// The width here always comes from the stored end time, so the sleep is expected to
