@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.sn.babyreport.activity.AddBabyActivity;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -132,13 +132,13 @@ public class AddBabyTest {
         click(form, R.id.timeNaiss);
         Screens.pick(7, 5);
         click(form, R.id.addBaby);
-        DiaperEntry baby = dao().getSelectedBaby();
-        assertEquals("M", baby.consistency);
-        assertEquals(new GregorianCalendar(2026, 0, 15, 7, 5).getTimeInMillis(), (long) baby.timestamp);
-        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(baby.comment).getPath());
+        BabyEntry baby = dao().getSelectedBaby();
+        assertEquals("M", baby.gender);
+        assertEquals(new GregorianCalendar(2026, 0, 15, 7, 5).getTimeInMillis(), (long) baby.birthDate);
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(baby.picture).getPath());
         assertEquals(20, saved.getWidth());
         assertEquals(20, saved.getHeight());
-        assertTrue(baby.comment.startsWith(Uri.fromFile(new File(form.getFilesDir(), "cropped")).toString()));
+        assertTrue(baby.picture.startsWith(Uri.fromFile(new File(form.getFilesDir(), "cropped")).toString()));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class AddBabyTest {
         type(form, R.id.dateNaiss, "01-02-2026");
         type(form, R.id.timeNaiss, "08:30");
         click(form, R.id.addBaby);
-        assertEquals("null", dao().getSelectedBaby().comment);
+        assertEquals("null", dao().getSelectedBaby().picture);
     }
 
     @Test
@@ -182,8 +182,8 @@ public class AddBabyTest {
         HomeActivity home = (HomeActivity) next();
         assertEquals("Lina Maria", text(home, R.id.selectedBabyName));
         assertEquals(1, dao().getBabyCount());
-        assertEquals("M", dao().getSelectedBaby().consistency);
-        assertEquals(BIRTH, (long) dao().getSelectedBaby().timestamp);
+        assertEquals("M", dao().getSelectedBaby().gender);
+        assertEquals(BIRTH, (long) dao().getSelectedBaby().birthDate);
     }
 
     @Test
@@ -192,7 +192,7 @@ public class AddBabyTest {
         type(form, R.id.nameBaby, "");
         click(form, R.id.edit);
         assertEquals(form.getString(R.string.namerequired), dialogMessage());
-        assertEquals("Lina", dao().getSelectedBaby().diaperType);
+        assertEquals("Lina", dao().getSelectedBaby().name);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class AddBabyTest {
         click(form, R.id.cancel);
         assertTrue(form.isFinishing());
         assertEquals("Lina", text(next(), R.id.selectedBabyName));
-        assertEquals("Lina", dao().getSelectedBaby().diaperType);
+        assertEquals("Lina", dao().getSelectedBaby().name);
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.GrowthEntry;
+import com.sn.babyreport.model.DoctorVisitEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,9 +63,9 @@ public class DoctorTest {
         choose(-2);
         click(home, R.id.saveDoc);
         assertEquals(asList(past(), "Dr Ali " + date(-2)), list());
-        GrowthEntry saved = dao().getDoctorVisits(baby).get(0);
-        assertEquals(3.5f, saved.height, 0f);
-        assertEquals(52f, saved.weight, 0f);
+        DoctorVisitEntry saved = dao().getDoctorVisits(baby).get(0);
+        assertEquals(3.5f, saved.weight, 0f);
+        assertEquals(52f, saved.height, 0f);
     }
 
     @Test
@@ -77,9 +77,9 @@ public class DoctorTest {
         assertEquals("3.5", text(home, R.id.poidsText));
         type(home, R.id.docText, "Dr Sami");
         click(home, R.id.saveDoc);
-        GrowthEntry saved = dao().getDoctorVisit(id);
-        assertEquals("Dr Sami", saved.label);
-        assertEquals(3.5f, saved.height, 0f);
+        DoctorVisitEntry saved = dao().getDoctorVisit(id);
+        assertEquals("Dr Sami", saved.name);
+        assertEquals(3.5f, saved.weight, 0f);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class DoctorTest {
         remind(18, 45);
         assertEquals("Alarm at 18:45", text(home, R.id.alarmLabel));
         click(home, R.id.saveDoc);
-        int type = Integer.parseInt("6" + dao().getDoctorVisits(baby).get(0).babyId);
+        int type = Integer.parseInt("6" + dao().getDoctorVisits(baby).get(0).id);
         assertEquals("18:45", dao().getAlarmTime(baby, type));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(at(2, 18, 45) / 1000, alarm.triggerAtTime / 1000);
@@ -155,7 +155,7 @@ public class DoctorTest {
         assertEquals(2, dao().getDoctorVisits(baby).size());
         delete.performLongClick();
         assertEquals(1, dao().getDoctorVisits(baby).size());
-        assertEquals("Dr Sami", dao().getDoctorVisits(baby).get(0).label);
+        assertEquals("Dr Sami", dao().getDoctorVisits(baby).get(0).name);
         assertEquals(asList(upcoming(), "Dr Sami " + date(7)), list());
     }
 

@@ -3,7 +3,7 @@ package com.sn.babyreport;
 import android.view.View;
 
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.BathEntry;
+import com.sn.babyreport.model.MedicineEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +56,8 @@ public class MedicineTest {
                 text(home, R.id.timeText));
         click(home, R.id.saveMedicine);
         assertEquals(asList(date(-1), "Ibu (2 ml) 06:45"), list());
-        BathEntry saved = dao().getMedicines(baby).get(0);
-        assertEquals("fever", saved.product);
+        MedicineEntry saved = dao().getMedicines(baby).get(0);
+        assertEquals("fever", saved.note);
         assertEquals(at(-1, 6, 45) / 60000, saved.timestamp / 60000);
     }
 
@@ -71,7 +71,7 @@ public class MedicineTest {
         assertEquals("2 ml", text(home, R.id.doseText));
         type(home, R.id.doseText, "3 ml");
         click(home, R.id.saveMedicine);
-        assertEquals("3 ml", dao().getMedicine(id).note);
+        assertEquals("3 ml", dao().getMedicine(id).dose);
         assertEquals("Amox (3 ml) 20:00", list().get(4));
     }
 

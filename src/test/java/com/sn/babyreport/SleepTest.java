@@ -68,13 +68,13 @@ public class SleepTest {
         assertTrue(dao().isSleeping(baby));
         assertAwake(home, false);
         assertTrue(row(home, 0).endsWith(home.getString(R.string.sleeping_now)));
-        assertEquals(dp(1), block(home, dao().getTodaySleeps(baby).get(0).babyId).getLayoutParams().width);
+        assertEquals(dp(1), block(home, dao().getTodaySleeps(baby).get(0).id).getLayoutParams().width);
         assertEquals("--:--", bar(home, R.id.fb_sleep));
         click(home, R.id.addicon);
         assertFalse(dao().isSleeping(baby));
         assertAwake(home, true);
         assertTrue(row(home, 0).endsWith("(00:00)"));
-        int id = dao().getTodaySleeps(baby).get(0).babyId;
+        int id = dao().getTodaySleeps(baby).get(0).id;
         assertEquals(1, SleepFragment.findViewsByTag(home.findViewById(R.id.timelinesleep), "v_" + id).size());
         assertEquals(home.getString(R.string.rightnow), bar(home, R.id.fb_sleep));
     }

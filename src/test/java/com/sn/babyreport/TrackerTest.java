@@ -93,9 +93,9 @@ public class TrackerTest {
     public void diaperRecordedNowGetsRowMarkerAndBar() throws Exception {
         HomeActivity home = open(R.id.menu2);
         click(home, R.id.addbtn);
-        com.sn.babyreport.model.FeedEntry entry = dao().getTodayActivities(baby, 2).get(0);
+        com.sn.babyreport.model.ActivityEntry entry = dao().getTodayActivities(baby, 2).get(0);
         assertEquals(1, rows(home).getChildCount());
-        assertEquals(minutes(entry.timestamp) / 2 - 15, left(marker(home, R.id.timelinediaper, entry.babyId)) / dp(1), 1);
+        assertEquals(minutes(entry.timestamp) / 2 - 15, left(marker(home, R.id.timelinediaper, entry.id)) / dp(1), 1);
         assertEquals(home.getString(R.string.rightnow), bar(home, R.id.fb_diaper));
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.VaccineEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +63,8 @@ public class VaccineTest {
                 text(home, R.id.timeText));
         click(home, R.id.saveVaccine);
         assertEquals(asList(past(), "BCG " + date(-3)), list());
-        MedicineEntry saved = dao().getVaccines(baby).get(0);
-        assertEquals("left arm", saved.dose);
+        VaccineEntry saved = dao().getVaccines(baby).get(0);
+        assertEquals("left arm", saved.note);
         assertEquals(at(-3, 9, 0) / 1000, saved.timestamp / 1000);
     }
 
@@ -110,7 +110,7 @@ public class VaccineTest {
         remind(7, 30);
         assertEquals("Alarm at 07:30", text(home, R.id.alarmLabel));
         click(home, R.id.saveVaccine);
-        int type = Integer.parseInt("5" + dao().getVaccines(baby).get(0).babyId);
+        int type = Integer.parseInt("5" + dao().getVaccines(baby).get(0).id);
         assertEquals("7:30", dao().getAlarmTime(baby, type));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(at(2, 7, 30) / 1000, alarm.triggerAtTime / 1000);

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.google.android.gms.a.f;
 import com.google.android.gms.a.i;
 import com.sn.babyreport.R;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.d;
@@ -434,19 +434,17 @@ public class AddBabyActivity extends c implements View.OnClickListener{
         {
             Log.v("kml_i","Edit: " + babyId);
 
-            // The form loads getSelectedBaby rather than looking up babyId. The DiaperEntry fields
-            // hold baby data here: diaperType is the name, consistency the gender and comment the
-            // picture URI.
-            DiaperEntry diaperEntry = database.getSelectedBaby();
+            // The form loads getSelectedBaby rather than looking up babyId.
+            BabyEntry baby = database.getSelectedBaby();
 
-            nameInput.setText(diaperEntry.diaperType);
+            nameInput.setText(baby.name);
             nameInput.setInputType(InputType.TYPE_NULL);
             nameInput.setOnClickListener(this);
 
-            dateView.setText(formatTime(diaperEntry.timestamp, "dd-MM-yyyy"));
+            dateView.setText(formatTime(baby.birthDate, "dd-MM-yyyy"));
 
             Calendar lastDate = Calendar.getInstance();
-            lastDate.setTimeInMillis(diaperEntry.timestamp);
+            lastDate.setTimeInMillis(baby.birthDate);
 
             int biryear = lastDate.get(Calendar.YEAR);
             int birmonth = lastDate.get(Calendar.MONTH);
@@ -456,20 +454,20 @@ public class AddBabyActivity extends c implements View.OnClickListener{
 
             datePickerDialog.updateDate(biryear, birmonth, birday);
 
-            timeView.setText(formatTime(diaperEntry.timestamp, "HH:mm"));
+            timeView.setText(formatTime(baby.birthDate, "HH:mm"));
             timePickerDialog.updateTime(birhour, birminute);
 
-            if(diaperEntry.consistency.equals("M"))
+            if(baby.gender.equals("M"))
                 genderGroup.check(R.id.boy);
             else
                 genderGroup.check(R.id.girl);
 
             // The stored string "null" means no picture was chosen, so the default drawable is
             // shown.
-            if(!diaperEntry.comment.equals("null"))
+            if(!baby.picture.equals("null"))
             {
-                babyImage.setImageURI(Uri.parse(diaperEntry.comment));
-                babyImageUri = Uri.parse(diaperEntry.comment);
+                babyImage.setImageURI(Uri.parse(baby.picture));
+                babyImageUri = Uri.parse(baby.picture);
             }
             else {
                 int imageResource = getResources().getIdentifier("defaultpic", "drawable",

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.a.f;
 import com.google.android.gms.a.i;
 import com.sn.babyreport.R;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -32,7 +32,7 @@ public class AlarmShow extends c {
     AlarmManager alarmManager;
     BabyReportDao database;
     int babyId, alarmType;
-    DiaperEntry baby;
+    BabyEntry baby;
     i tracker;
 
     /**
@@ -83,15 +83,15 @@ public class AlarmShow extends c {
         nameView = (TextView) findViewById(R.id.alarmBabyName);
         timeTypeView = (TextView) findViewById(R.id.timeType);
 
-        if(!baby.comment.equals("null"))
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if(!baby.picture.equals("null"))
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         else {
             int imageResource = getResources().getIdentifier("defaultpic", "drawable",
                     getPackageName());
             babyPicture.setImageResource(imageResource);
         }
 
-        nameView.setText(baby.diaperType);
+        nameView.setText(baby.name);
 
         if(alarmType == 1)
             timeTypeView.setText(getResources().getString(R.string.feeding_time));

@@ -19,7 +19,7 @@ import com.sn.babyreport.R;
 import com.sn.babyreport.bathreport.BathFragment;
 import com.sn.babyreport.diaper.DiaperFragment;
 import com.sn.babyreport.food.FoodFragment;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import java.text.ParseException;
@@ -41,10 +41,10 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
     private Fragment fragment;
     private int activityType;
     private BabyReportDao database;
-    private ArrayList<FeedEntry> items;
+    private ArrayList<ActivityEntry> items;
 
 
-    public ActivityListAdapter(ArrayList<FeedEntry> items, Activity activity, Fragment fragment, int activityType) {
+    public ActivityListAdapter(ArrayList<ActivityEntry> items, Activity activity, Fragment fragment, int activityType) {
         this.items = items;
         this.activity = activity;
         this.fragment = fragment;
@@ -62,7 +62,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void updateActivity(int amount, int idToDelete, int pos, FeedEntry Activity) {
+    public void updateActivity(int amount, int idToDelete, int pos, ActivityEntry Activity) {
 
 
         // The list slot is replaced before the row is refreshed, so the redraw shows the entry
@@ -103,11 +103,11 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         viewHolder.timeText.setText(hhs + ":" + mms);
 
         // Type 1 and any unknown type fall through to the bottle icon.
-        if (items.get(position).feedType == 2) {
+        if (items.get(position).actType == 2) {
             viewHolder.icon.setImageResource(R.drawable.couche);
-        } else if (items.get(position).feedType == 3) {
+        } else if (items.get(position).actType == 3) {
             viewHolder.icon.setImageResource(R.drawable.sleep);
-        } else if (items.get(position).feedType == 4) {
+        } else if (items.get(position).actType == 4) {
             viewHolder.icon.setImageResource(R.drawable.douche);
         } else {
             viewHolder.icon.setImageResource(R.drawable.bebron);
@@ -141,10 +141,10 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         TextView timeText;
         ImageButton deleteButton;
         LinearLayout layout;
-        ArrayList<FeedEntry> items;
+        ArrayList<ActivityEntry> items;
 
 
-        public ActivityViewHolder(View itemView, ArrayList<FeedEntry> items) {
+        public ActivityViewHolder(View itemView, ArrayList<ActivityEntry> items) {
             super(itemView);
 
             this.items = items;
@@ -186,13 +186,13 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
                     if (millis <= Calendar.getInstance().getTimeInMillis()) {
                         // The row's position is read when the dialog closes, so it follows moves
                         // made while it was open.
-                        int idToDelete = ActivityListAdapter.this.items.get(e()).babyId;
+                        int idToDelete = ActivityListAdapter.this.items.get(e()).id;
                         // The row is refreshed only when the database update changed at least one
                         // record.
                         if (database.updateActivityDate(idToDelete, millis) > 0) {
-                            FeedEntry Activity = database.getActivity(idToDelete);
+                            ActivityEntry Activity = database.getActivity(idToDelete);
 
-                            updateActivity(ActivityListAdapter.this.items.get(e()).amount, idToDelete, e(), Activity);
+                            updateActivity(ActivityListAdapter.this.items.get(e()).babyId, idToDelete, e(), Activity);
                         }
                     } else {
                         Toast.makeText(activity, R.string.upcomingtime, Toast.LENGTH_SHORT).show();
@@ -236,16 +236,16 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
                 try {
                     // The fragment is refreshed before removal because it reads the id from the
                     // row that is about to leave the list.
-                    if (database.deleteActivity(items.get(e()).babyId) > 0) {
+                    if (database.deleteActivity(items.get(e()).id) > 0) {
 
                         if (activityType == 1) {
-                            ((FoodFragment) fragment).refreshMarker(items.get(e()).babyId);
+                            ((FoodFragment) fragment).refreshMarker(items.get(e()).id);
                             removeItem(e());
 
                         } else if (activityType == 2) {
-                            Log.v("kml_dooo", "" + items.get(e()).babyId);
+                            Log.v("kml_dooo", "" + items.get(e()).id);
 
-                            ((DiaperFragment) fragment).refreshDiaperMarker(items.get(e()).babyId);
+                            ((DiaperFragment) fragment).refreshDiaperMarker(items.get(e()).id);
                             removeItem(e());
                         } else if (activityType == 4) {
                             // For bath entries the row is removed before the fragment is shown

@@ -285,15 +285,15 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
                     // chosen start.
                     if (endMillis <= Calendar.getInstance().getTimeInMillis()) {
                         int pos = e();
-                        // babyId is the key used both for the database update and for reading the
+                        // The sleep's id is the key used both for the database update and for reading the
                         // entry back.
-                        int itemId = ActivityListAdapter2.this.records.get(pos).babyId;
+                        int itemId = ActivityListAdapter2.this.records.get(pos).id;
                         long res = database.updateSleep(itemId, startMillis, endMillis);
                         // The list entry is replaced only when the update reports at least one
                         // changed row.
                         if (res > 0) {
                             SleepEntry entry = database.getSleep(itemId);
-                            replaceRecord(ActivityListAdapter2.this.records.get(pos).quality, itemId, pos, entry);
+                            replaceRecord(ActivityListAdapter2.this.records.get(pos).babyId, itemId, pos, entry);
                         }
                     } else {
                         Toast.makeText(activity, R.string.upcomingtime, Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
                 Log.v("kml_edit", "position: " + e());
                 // Editing is refused while the sleep is still running, but only for the entry in
                 // the first row.
-                if (database.isSleeping(ActivityListAdapter2.this.records.get(e()).quality) && e() == 0) {
+                if (database.isSleeping(ActivityListAdapter2.this.records.get(e()).babyId) && e() == 0) {
                     Toast.makeText(view.getContext(), R.string.waitwakeup, Toast.LENGTH_SHORT).show();
                 } else {
                     Calendar calStart = Calendar.getInstance();
@@ -340,16 +340,16 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
             if (view.getId() == deleteButton.getId()) {
                 Log.v("kml_delete", "id=" + e());
                 // Deletion is refused under the same condition: a running sleep in the first row.
-                if (database.isSleeping(records.get(e()).quality) && e() == 0) {
+                if (database.isSleeping(records.get(e()).babyId) && e() == 0) {
                     Toast.makeText(view.getContext(), R.string.cantdelete, Toast.LENGTH_SHORT).show();
                 } else {
                     long res = 0;
                     try {
                         // Any exception from the delete is swallowed, and the list is left
                         // unchanged.
-                        res = database.deleteSleep(records.get(e()).babyId);
+                        res = database.deleteSleep(records.get(e()).id);
                         if (res > 0) {
-                            ((SleepFragment) listener).updateTimeline(records.get(e()).babyId);
+                            ((SleepFragment) listener).updateTimeline(records.get(e()).id);
                             removeRecord(e());
                         }
                     } catch (Exception e) {

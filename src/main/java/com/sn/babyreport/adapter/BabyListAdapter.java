@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sn.babyreport.R;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 
 import java.util.ArrayList;
 
@@ -18,11 +18,11 @@ import java.util.ArrayList;
  */
 public class BabyListAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<DiaperEntry> items;
+    private ArrayList<BabyEntry> items;
     private Activity activity;
 
 
-    public BabyListAdapter(ArrayList<DiaperEntry> items, Activity activity) {
+    public BabyListAdapter(ArrayList<BabyEntry> items, Activity activity) {
         this.items = items;
         this.activity = activity;
     }
@@ -45,8 +45,8 @@ public class BabyListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(BabyViewHolder viewHolder, final int position) {
         //bind your data here
-        if (!items.get(position).comment.equals("null")) {
-            viewHolder.photo.setImageURI(Uri.parse(items.get(position).comment));
+        if (!items.get(position).picture.equals("null")) {
+            viewHolder.photo.setImageURI(Uri.parse(items.get(position).picture));
         } else {
             // The default picture is found by its resource name at run time.
             int defaultImage = activity.getResources().getIdentifier("defaultpic", "drawable", activity.getPackageName());

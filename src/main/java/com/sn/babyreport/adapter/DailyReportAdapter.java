@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.a.a.a_2;
 import com.sn.babyreport.R;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.ActivityEntry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public class DailyReportAdapter extends a_2 {
 
     private List<String> dates = new ArrayList<String>();
     private List<String> times = new ArrayList<>();
-    private ArrayList<FeedEntry> records;
+    private ArrayList<ActivityEntry> records;
     private Activity activity;
     private boolean summaryComputed = false;
     /**
@@ -34,13 +34,13 @@ public class DailyReportAdapter extends a_2 {
      */
     int firstEventType = 0;
 
-    public DailyReportAdapter(ArrayList<FeedEntry> records, Activity activity) {
+    public DailyReportAdapter(ArrayList<ActivityEntry> records, Activity activity) {
         this.records = records;
         this.activity = activity;
         // An empty list leaves firstEventType at 0, which falls through to the blue colour and the
         // bottle icon.
         if (records.size() > 0)
-            firstEventType = records.get(0).feedType;
+            firstEventType = records.get(0).actType;
     }
 
     int dayCount = 0;

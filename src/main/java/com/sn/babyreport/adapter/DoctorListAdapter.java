@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.doctor.AddDoctorFragment;
-import com.sn.babyreport.model.GrowthEntry;
+import com.sn.babyreport.model.DoctorVisitEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import java.util.ArrayList;
@@ -35,11 +35,11 @@ public class DoctorListAdapter extends com.a.a.a_2 {
     private BabyReportDao database;
     private boolean upcoming;
     private int sectionType = 0;
-    private ArrayList<GrowthEntry> items;
+    private ArrayList<DoctorVisitEntry> items;
     private Activity activity;
 
 
-    public DoctorListAdapter(ArrayList<GrowthEntry> items, Activity activity) {
+    public DoctorListAdapter(ArrayList<DoctorVisitEntry> items, Activity activity) {
         this.items = items;
         this.activity = activity;
     }
@@ -106,7 +106,7 @@ public class DoctorListAdapter extends com.a.a.a_2 {
 
         viewHolder.dateText.setText(date);
 
-        viewHolder.nameText.setText(items.get(absolutePosition).label);
+        viewHolder.nameText.setText(items.get(absolutePosition).name);
 
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
@@ -123,7 +123,7 @@ public class DoctorListAdapter extends com.a.a.a_2 {
                 try {
                     // The row is removed only when the database reports a deleted record; failures
                     // are swallowed.
-                    if (database.deleteDoctorVisit(items.get(absolutePosition).babyId) > 0) {
+                    if (database.deleteDoctorVisit(items.get(absolutePosition).id) > 0) {
                         Log.v("kml_ddd", absolutePosition + " <<<");
                         removeItem(absolutePosition);
 
@@ -157,7 +157,7 @@ public class DoctorListAdapter extends com.a.a.a_2 {
                     FragmentTransaction transaction = fm.a();
                     Bundle bundle = new Bundle();
                     // The fragment gets the visit id under the key "idDoc".
-                    bundle.putInt("idDoc", items.get(absolutePosition).babyId);
+                    bundle.putInt("idDoc", items.get(absolutePosition).id);
                     fragment.g(bundle);
                     transaction.b(
                             R.id.mainLayout,

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.medicine.AddMedicineFragment;
-import com.sn.babyreport.model.BathEntry;
+import com.sn.babyreport.model.MedicineEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ public class MedicineListAdapter extends com.a.a.a_2 {
     private List<String> times;
     private List<String> titles;
     private BabyReportDao database;
-    private ArrayList<BathEntry> items;
+    private ArrayList<MedicineEntry> items;
     private Activity activity;
 
-    public MedicineListAdapter(ArrayList<BathEntry> items, Activity activity) {
+    public MedicineListAdapter(ArrayList<MedicineEntry> items, Activity activity) {
         this.items = items;
         this.activity = activity;
     }
@@ -90,7 +90,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
             @Override
             public boolean onLongClick(View v) {
                 try {
-                    if (database.deleteMedicine(items.get(absolutePosition).babyId) > 0) {
+                    if (database.deleteMedicine(items.get(absolutePosition).id) > 0) {
                         removeItem(absolutePosition);
 
 
@@ -120,7 +120,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
                     FragmentTransaction transaction = fm.a();
                     Bundle bundle = new Bundle();
                     // The fragment gets the medicine id under the key "idMed".
-                    bundle.putInt("idMed", items.get(absolutePosition).babyId);
+                    bundle.putInt("idMed", items.get(absolutePosition).id);
                     fragment.g(bundle);
                     transaction.b(
                             R.id.mainLayout,
@@ -210,7 +210,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
 
 
             // Titles show as "value (note)".
-            titles.add(items.get(i).waterTemp + " (" + items.get(i).note + ")");
+            titles.add(items.get(i).name + " (" + items.get(i).dose + ")");
         }
         return sectionlength;
 

@@ -20,7 +20,7 @@ import com.a.a.a_2;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.vaccine.AddVaccineFragment;
-import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.VaccineEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ import java.util.Calendar;
  */
 public class VaccineAdapter extends a_2
 {
-    private ArrayList<MedicineEntry> vaccines;
+    private ArrayList<VaccineEntry> vaccines;
     private BabyReportDao database;
     private Activity activity;
     private int sectionType = 0;
     private boolean upcoming;
 
-    public VaccineAdapter(ArrayList<MedicineEntry> arrayList, Activity activity)
+    public VaccineAdapter(ArrayList<VaccineEntry> arrayList, Activity activity)
     {
         vaccines = arrayList;
         this.activity = activity;
@@ -122,7 +122,7 @@ public class VaccineAdapter extends a_2
                 try {
                     // The list entry is dropped only when the DAO reports at least one deleted
                     // row. Any exception is swallowed, so a failure leaves the row in place.
-                    if (database.deleteVaccine(vaccines.get(position).babyId) > 0) {
+                    if (database.deleteVaccine(vaccines.get(position).id) > 0) {
                         Log.v("kml_ddd",position + " <<<");
                         removeVaccine(position);
                     }
@@ -147,8 +147,8 @@ public class VaccineAdapter extends a_2
                     s fragmentTransaction = fragmentManager.a();
                     Bundle bundle = new Bundle();
 
-                    // The fragment receives the entry's babyId under the key "idVac".
-                    bundle.putInt("idVac", vaccines.get(position).babyId);
+                    // The fragment receives the entry's id under the key "idVac".
+                    bundle.putInt("idVac", vaccines.get(position).id);
 
                     myFragment.g(bundle);
 

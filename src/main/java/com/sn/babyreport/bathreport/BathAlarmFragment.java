@@ -22,7 +22,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -37,7 +37,7 @@ public class BathAlarmFragment extends i {
 
     Context context;
 
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private BabyReportDao database;
     private AlarmManager alarmManager;
     private PendingIntent alarmIntent;
@@ -115,17 +115,17 @@ public class BathAlarmFragment extends i {
 
         // The literal text "null" marks a baby without a picture; any other value is parsed as an
         // image URI. A real null here would throw.
-        if(!baby.comment.equals("null")){
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if(!baby.picture.equals("null")){
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         }
         else {
             int resID = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(resID);
         }
-        babyName.setText(baby.diaperType);
+        babyName.setText(baby.name);
 
-        int mon = q.a(new b_2(baby.timestamp), new b_2(Calendar.getInstance().getTimeInMillis())).c();
-        int day = g.a(new b_2(baby.timestamp).a(mon), new b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int mon = q.a(new b_2(baby.birthDate), new b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int day = g.a(new b_2(baby.birthDate).a(mon), new b_2(Calendar.getInstance().getTimeInMillis())).c();
 
         // Both zero gives newBaby and either negative gives nextBaby. Otherwise, e.g., mon 2 and
         // day 1 give "2 " + months + " 1 " + day, and mon 0 and day 5 give "5 " + days.

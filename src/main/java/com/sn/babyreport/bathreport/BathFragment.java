@@ -27,8 +27,8 @@ import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.adapter.ActivityListAdapter;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
 
@@ -46,8 +46,8 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
     private RecyclerView recyclerView;
     private RecyclerView.a_2 adapter;
     private RecyclerView.h layoutManager;
-    private ArrayList<FeedEntry> records;
-    private DiaperEntry baby;
+    private ArrayList<ActivityEntry> records;
+    private BabyEntry baby;
     private BabyReportDao database;
     private FixedBarFragment barFragment;
 
@@ -144,17 +144,17 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
 
         // The literal text "null" marks a baby without a picture; any other value is parsed as an
         // image URI. A real null would throw.
-        if(!baby.comment.equals("null")){
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if(!baby.picture.equals("null")){
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         }
         else {
             int resID = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(resID);
         }
-        babyName.setText(baby.diaperType);
+        babyName.setText(baby.name);
 
-        int mon = q.a(new b_2(baby.timestamp), new b_2(Calendar.getInstance().getTimeInMillis())).c();
-        int day = g.a(new b_2(baby.timestamp).a(mon), new b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int mon = q.a(new b_2(baby.birthDate), new b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int day = g.a(new b_2(baby.birthDate).a(mon), new b_2(Calendar.getInstance().getTimeInMillis())).c();
 
         // Same age text as BathAlarmFragment, e.g. mon 3 and day 0 give "3 " + months. Both zero
         // gives newBaby; either negative gives nextBaby.

@@ -26,8 +26,8 @@ import com.sn.babyreport.adapter.DailyReportAdapter;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ChartMarkerView;
 
@@ -50,10 +50,10 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 	private TextView nameView;
 	private TextView ageView;
 	private LinearLayout toolbar;
-	private DiaperEntry baby;
+	private BabyEntry baby;
 	private BabyReportDao preferences;
 	private RoundedImageView babyPicture;
-	private ArrayList<FeedEntry> records;
+	private ArrayList<ActivityEntry> records;
 	private RecyclerView tableView;
 	private RecyclerView.Adapter tableAdapter;
 	private RecyclerView.LayoutManager layoutManager;
@@ -135,10 +135,10 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 		findViews(view);
 
 		// The picture is stored as a URI string, and the literal text "null" means none. The
-		// comment field itself must be non-null, or equals throws.
-		if (!baby.comment.equals("null")) {
+		// picture field itself must be non-null, or equals throws.
+		if (!baby.picture.equals("null")) {
 
-			babyPicture.setImageURI(Uri.parse(baby.comment));
+			babyPicture.setImageURI(Uri.parse(baby.picture));
 
 		} else {
 
@@ -148,14 +148,14 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 		}
 
-		nameView.setText(baby.diaperType);
+		nameView.setText(baby.name);
 
-		org.a.a.q mydatadurasion = org.a.a.q.a(new org.a.a.b_2(baby.timestamp),
+		org.a.a.q mydatadurasion = org.a.a.q.a(new org.a.a.b_2(baby.birthDate),
 				new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
 
 		int Monthsdiff = mydatadurasion.c();
 
-		org.a.a.b_2 monthsLater = new org.a.a.b_2(baby.timestamp)
+		org.a.a.b_2 monthsLater = new org.a.a.b_2(baby.birthDate)
 				.a(Monthsdiff);
 		org.a.a.g daysDiff = org.a.a.g.a(monthsLater, new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
 
@@ -431,7 +431,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 			int count = 0;
 
 			// Every record is scanned for each step. An empty records list yields a line of zeros.
-			for (FeedEntry feed : records) {
+			for (ActivityEntry feed : records) {
 
 				org.a.a.b_2 myDate = new org.a.a.b_2(feed.timestamp);
 

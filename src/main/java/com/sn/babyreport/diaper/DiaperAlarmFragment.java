@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -39,7 +39,7 @@ public class DiaperAlarmFragment extends Fragment {
 	private TextView nameView;
 	private TextView ageView;
 	private LinearLayout toolbar;
-	private DiaperEntry baby;
+	private BabyEntry baby;
 	private BabyReportDao preferences;
 	private RoundedImageView babyPicture;
 	private TimePicker timePicker;
@@ -96,10 +96,10 @@ public class DiaperAlarmFragment extends Fragment {
 		
 		findViews(view);
 
-		// A literal "null" text means no picture, and comment must be non-null.
-		if (!baby.comment.equals("null")) {
+		// A literal "null" text means no picture, and picture must be non-null.
+		if (!baby.picture.equals("null")) {
 
-			babyPicture.setImageURI(Uri.parse(baby.comment));
+			babyPicture.setImageURI(Uri.parse(baby.picture));
 
 		} else {
 
@@ -109,14 +109,14 @@ public class DiaperAlarmFragment extends Fragment {
 
 		}
 
-		nameView.setText(baby.diaperType);
+		nameView.setText(baby.name);
 
-		org.a.a.q mydatadurasion = org.a.a.q.a(new org.a.a.b_2(baby.timestamp),
+		org.a.a.q mydatadurasion = org.a.a.q.a(new org.a.a.b_2(baby.birthDate),
 				new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
 
 		int Monthsdiff = mydatadurasion.c();
 
-		org.a.a.b_2 monthsLater = new org.a.a.b_2(baby.timestamp).a(Monthsdiff);
+		org.a.a.b_2 monthsLater = new org.a.a.b_2(baby.birthDate).a(Monthsdiff);
 		org.a.a.g daysDiff = org.a.a.g.a(monthsLater, new org.a.a.b_2(Calendar.getInstance()
 				.getTimeInMillis()));
 

@@ -36,8 +36,8 @@ import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.adapter.ActivityListAdapter;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
 
@@ -66,10 +66,10 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
     private RecyclerView.LayoutManager tableLayoutManager;
     private RecyclerView.Adapter tableAdapter;
     private BabyReportDao dataManager;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private FixedBarFragment summaryFragment;
     private LinearLayout toolbarLayout,diaperAlarmLayout;
-    private ArrayList<FeedEntry> diaperChanges;
+    private ArrayList<ActivityEntry> diaperChanges;
     RelativeLayout timelineLayout;
 
     public LineChart chart;
@@ -131,11 +131,11 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.scrollH);
         ImageView markerImgeView[] = new ImageView[diaperChanges.size()];
         int i = 0;
-        for (FeedEntry entry : diaperChanges) {
+        for (ActivityEntry entry : diaperChanges) {
             markerImgeView[i] = new ImageView(((HomeActivity) context).getApplicationContext());
             // The "img_" prefix plus this id is the key refreshDiaperMarker searches for, so both
             // places must build the tag the same way.
-            markerImgeView[i].setTag("img_" + entry.babyId);
+            markerImgeView[i].setTag("img_" + entry.id);
             markerImgeView[i].setImageResource(R.drawable.couche);
             markerImgeView[i].setMaxWidth(30);
             // A click on a marker reaches onClick, which removes any clicked view that carries a
@@ -211,21 +211,21 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         tracker=((AnalyticsApplication)((HomeActivity)context).getApplication()).getTracker();
         bindViews(view);
 
-        // The string "null", not a Java null, marks a baby without a picture; a Java null comment
+        // The string "null", not a Java null, marks a baby without a picture; a Java null picture
         // would throw here.
-        if (!baby.comment.equals("null")) babyPictureView.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) babyPictureView.setImageURI(Uri.parse(baby.picture));
         else {
             //Retrieving a resource identifier
             int res_id = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPictureView.setImageResource(res_id);
 
         }
-        babyNameView.setText(baby.diaperType);
+        babyNameView.setText(baby.name);
         // Age is split into whole months since the birth timestamp, plus the days left after
         // adding those months. For example, born 10 Jan and today 25 Mar gives 2 months and 15
         // days.
-        int months = Months.monthsBetween(new DateTime(baby.timestamp), new DateTime(Calendar.getInstance().getTimeInMillis())).getMonths();
-        int days = Days.daysBetween(new DateTime(baby.timestamp).plusMonths(months), new DateTime(Calendar.getInstance().getTimeInMillis())).getDays();
+        int months = Months.monthsBetween(new DateTime(baby.birthDate), new DateTime(Calendar.getInstance().getTimeInMillis())).getMonths();
+        int days = Days.daysBetween(new DateTime(baby.birthDate).plusMonths(months), new DateTime(Calendar.getInstance().getTimeInMillis())).getDays();
         String formattedAge;
         // Zero months and zero days means born today.
         if (months == 0 && days == 0) formattedAge = m().getString(R.string.newBaby);
@@ -320,7 +320,7 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
             // The new marker takes its tag from diaperChanges.get(0), so the list must not be
             // empty.
             ImageView marker = new ImageView(((HomeActivity) context).getApplicationContext());
-            marker.setTag("img_" + diaperChanges.get(0).babyId);
+            marker.setTag("img_" + diaperChanges.get(0).id);
             marker.setImageResource(R.drawable.couche);
             marker.setMaxWidth(30);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

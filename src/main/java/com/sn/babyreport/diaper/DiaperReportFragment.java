@@ -37,8 +37,8 @@ import com.sn.babyreport.adapter.DailyReportAdapter;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ChartMarkerView;
 
@@ -67,10 +67,10 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
     private RecyclerView.Adapter tableAdapter;
     private Spinner periodSpinner;
     private BabyReportDao dataManager;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private FixedBarFragment summaryFragment;
     private LinearLayout toolbarLayout;
-    private ArrayList<FeedEntry> diaperChanges;
+    private ArrayList<ActivityEntry> diaperChanges;
 
     public LineChart chart;
     public List<Entry> entries;
@@ -228,7 +228,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
         for (DateTime time = startDate; time.isBefore(endDate) || time.isEqual(endDate); time = time.plusDays(1)) {
             float diaperChangesNumber = 0;
             // Every entry is compared with every day, so the cost is days times entries.
-            for (FeedEntry diaperChange : diaperChanges) {
+            for (ActivityEntry diaperChange : diaperChanges) {
                 DateTime diaperDate = new DateTime(diaperChange.timestamp);
                 if (diaperDate.withTimeAtStartOfDay().isEqual(time.withTimeAtStartOfDay())) diaperChangesNumber++;
             }
@@ -279,7 +279,7 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
         tracker=((AnalyticsApplication)((HomeActivity)context).getApplication()).getTracker();
         bindViews(view);
         // Chargement de la photo de bébé si existe
-        if (!baby.comment.equals("null")) babyPictureView.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) babyPictureView.setImageURI(Uri.parse(baby.picture));
         else {
             //Retrieving a resource identifier
             int res_id = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
@@ -287,10 +287,10 @@ public class DiaperReportFragment extends Fragment implements View.OnClickListen
 
         }
 
-        babyNameView.setText(baby.diaperType);
+        babyNameView.setText(baby.name);
         // Calcul de l'age de bébé
-        int months = Months.monthsBetween(new DateTime(baby.timestamp), new DateTime(Calendar.getInstance().getTimeInMillis())).getMonths();
-        int days = Days.daysBetween(new DateTime(baby.timestamp).plusMonths(months), new DateTime(Calendar.getInstance().getTimeInMillis())).getDays();
+        int months = Months.monthsBetween(new DateTime(baby.birthDate), new DateTime(Calendar.getInstance().getTimeInMillis())).getMonths();
+        int days = Days.daysBetween(new DateTime(baby.birthDate).plusMonths(months), new DateTime(Calendar.getInstance().getTimeInMillis())).getDays();
         String formattedAge;
         if (months == 0 && days == 0) formattedAge = m().getString(R.string.newBaby);
 

@@ -35,8 +35,8 @@ import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.GrowthEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.DoctorVisitEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -50,11 +50,11 @@ import org.a.a.q;
 public class AddDoctorFragment extends i implements View.OnClickListener {
 
     private EditText weightInput,heightInput,noteInput,doctorInput;
-    GrowthEntry doctor=null;
+    DoctorVisitEntry doctor=null;
     ImageButton saveButton;
     private TextView babyNameText,babyAgeText,visitTimeText,titleText;
     private RoundedImageView babyPicture;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     FixedBarFragment babyHeaderFragment;
     int doctorId;
     Long visitTime;
@@ -161,17 +161,17 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
 
 
         //initialize page variables and objects
-        if(!baby.comment.equals("null"))
-            babyPicture.setImageURI(Uri.parse( baby.comment));
+        if(!baby.picture.equals("null"))
+            babyPicture.setImageURI(Uri.parse( baby.picture));
         else{
             int newid=m().getIdentifier("defaultpic", "drawable",
                     ((HomeActivity)context).getPackageName());
             babyPicture.setImageResource(newid);
         }
-        babyNameText.setText(baby.diaperType);
+        babyNameText.setText(baby.name);
         //baby age in months and days
-        int mnths=q.a(new org.a.a.b_2(baby.timestamp), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
-        int days=g.a(new org.a.a.b_2(baby.timestamp).a(mnths), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int mnths=q.a(new org.a.a.b_2(baby.birthDate), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int days=g.a(new org.a.a.b_2(baby.birthDate).a(mnths), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
         String babyAge="";
         // Both parts zero shows the newBaby text and any negative part shows nextBaby. Otherwise
         // zero parts are dropped and exactly 1 takes the singular word, e.g. 2 and 0 gives "2
@@ -213,7 +213,7 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
         Calendar cal=Calendar.getInstance();
         dateFormat=new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         //set date picker color : blue&pink
-        int datePickerId=baby.consistency.equals("M")?R.style.datepickerBoy:R.style.datepicker;
+        int datePickerId=baby.gender.equals("M")?R.style.datepickerBoy:R.style.datepicker;
         datePickerDialog=new DatePickerDialog(context,datePickerId,new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -251,10 +251,10 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
             titleText.setText(m().getString(R.string.editvisit));
             //visit date for edit
             visitTime=doctor.timestamp;
-            doctorInput.setText(doctor.label);
+            doctorInput.setText(doctor.name);
             noteInput.setText(doctor.note);
-            weightInput.setText(doctor.height+"");
-            heightInput.setText(doctor.weight + "");
+            weightInput.setText(doctor.weight+"");
+            heightInput.setText(doctor.height + "");
             Calendar calendarEdit=Calendar.getInstance();
             calendarEdit.setTimeInMillis(visitTime);
             // The date picker opens on the stored visit date instead of today.
@@ -269,8 +269,8 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
 
 
             // The alarm time comes back as "HH:mm", or "--:--" when there is none.
-            String alarmTime=databaseManager.getAlarmTime(doctor.status,Integer.parseInt("6"+doctor.babyId));
-            Log.v("kml_alarm", alarmTime+"----"+doctor.status+"-----"+Integer.parseInt("6"+ doctor.babyId));
+            String alarmTime=databaseManager.getAlarmTime(doctor.babyId,Integer.parseInt("6"+doctor.id));
+            Log.v("kml_alarm", alarmTime+"----"+doctor.babyId+"-----"+Integer.parseInt("6"+ doctor.id));
                     if(!alarmTime.equals("--:--")){
             // The switch is set here, before its listener is attached, so loading an existing
             // alarm does not open the time picker.

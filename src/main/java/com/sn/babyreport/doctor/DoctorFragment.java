@@ -21,8 +21,8 @@ import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.adapter.DoctorListAdapter;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.GrowthEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.DoctorVisitEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
 
@@ -40,13 +40,13 @@ public class DoctorFragment extends i implements View.OnClickListener {
     private RecyclerView doctorList;
     RecyclerView.a_2 adapter;
     RecyclerView.h  layoutManager;
-    ArrayList<GrowthEntry>doctors;
+    ArrayList<DoctorVisitEntry>doctors;
     Button addDoctorButton;
     FixedBarFragment babyHeaderFragment;
     com.google.android.gms.a.i tracker;
     private TextView babyNameText,babyAgeText;
     private RoundedImageView babyPicture;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private BabyReportDao databaseManager;
     Context context;
     int tabIndex=1;
@@ -121,17 +121,17 @@ public class DoctorFragment extends i implements View.OnClickListener {
 
 
         //initialize page variables and objects
-        if(!baby.comment.equals("null"))
-            babyPicture.setImageURI(Uri.parse( baby.comment));
+        if(!baby.picture.equals("null"))
+            babyPicture.setImageURI(Uri.parse( baby.picture));
         else{
             int newid=m().getIdentifier("defaultpic", "drawable",
                     ((HomeActivity)context).getPackageName());
             babyPicture.setImageResource(newid);
         }
-        babyNameText.setText(baby.diaperType);
+        babyNameText.setText(baby.name);
         //baby age in months and days
-        int mnths=q.a(new org.a.a.b_2(baby.timestamp), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
-        int days=g.a(new org.a.a.b_2(baby.timestamp).a(mnths), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int mnths=q.a(new org.a.a.b_2(baby.birthDate), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int days=g.a(new org.a.a.b_2(baby.birthDate).a(mnths), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
         String babyAge="";
         // Both parts zero shows the newBaby text and any negative part shows nextBaby. Otherwise
         // zero parts are dropped and exactly 1 takes the singular word, e.g. 0 and 5 gives "5

@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -48,7 +48,7 @@ public class FoodAlarmFragment extends i{
     private AlarmManager alarmManager;
     private PendingIntent pendingIntent;
     private BabyReportDao dataManager;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private int alarmType = 1;
 
     public FoodAlarmFragment() {
@@ -81,15 +81,15 @@ public class FoodAlarmFragment extends i{
         bindViews(view);
         // The picture URI is stored as text, and the literal string "null" marks a baby without a
         // picture, so the bundled default image is shown instead.
-        if (!baby.comment.equals("null")) {
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) {
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         } else {
             int id = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(id);
         }
-        nameView.setText(baby.diaperType);
+        nameView.setText(baby.name);
 
-        org.a.a.b_2 birthdate = new org.a.a.b_2(baby.timestamp);
+        org.a.a.b_2 birthdate = new org.a.a.b_2(baby.birthDate);
         org.a.a.b_2 now = new org.a.a.b_2((Calendar.getInstance().getTimeInMillis()));
         // Whole months from birth to now. Adding them back to the birth date leaves only the
         // remaining days, so 1 month 3 days never shows as 34 days.

@@ -32,8 +32,8 @@ import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.adapter.ActivityListAdapter;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ScreenTools;
 
@@ -55,7 +55,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
     RelativeLayout timeline;
     private TextView nameView, ageView, alarmTextView;
     private ImageButton addButton;
-    private ArrayList<FeedEntry> foodRecords;
+    private ArrayList<ActivityEntry> foodRecords;
     private LinearLayout foodAlarmLayout, toolbar;
     private RecyclerView recyclerView;
     private RecyclerView.h layoutManager;
@@ -64,7 +64,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
     private FixedBarFragment foodListFragment;
     private RoundedImageView babyPicture;
     private BabyReportDao dataManager;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     int mode = 1;
 
     public FoodFragment() {
@@ -122,9 +122,9 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.scrollH);
         ImageView[] iv = new ImageView[foodRecords.size()];
         int i = 0;
-        for (FeedEntry m : foodRecords) {
+        for (ActivityEntry m : foodRecords) {
             iv[i] = new ImageView(((HomeActivity) context).getApplicationContext());
-            iv[i].setTag("img_" + m.babyId);
+            iv[i].setTag("img_" + m.id);
             iv[i].setImageResource(R.drawable.bebron);
             iv[i].setMaxWidth(30);
             iv[i].setOnClickListener(this);
@@ -168,15 +168,15 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         baby = dataManager.getSelectedBaby();
         tracker = ((AnalyticsApplication) (((HomeActivity) context).getApplication())).getTracker();
         bindViews(view);
-        if (!baby.comment.equals("null")) {
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) {
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         } else {
             int id = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(id);
         }
-        nameView.setText(baby.diaperType);
+        nameView.setText(baby.name);
 
-        org.a.a.b_2 birthdate = new org.a.a.b_2(baby.timestamp);
+        org.a.a.b_2 birthdate = new org.a.a.b_2(baby.birthDate);
         org.a.a.b_2 now = new org.a.a.b_2((Calendar.getInstance().getTimeInMillis()));
         int months = q.a(birthdate, now).c();
         birthdate = birthdate.a(months);
@@ -309,7 +309,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
             ImageView iv = new ImageView(((HomeActivity) context).getApplicationContext());
             // Relies on the newest record being at index 0 of the just-refreshed list. The marker
             // is placed at the current time, not the record's stored time.
-            iv.setTag("img_"+foodRecords.get(0).babyId);
+            iv.setTag("img_"+foodRecords.get(0).id);
             iv.setImageResource(R.drawable.bebron);
             iv.setMaxWidth(30);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -29,8 +29,8 @@ import com.sn.babyreport.adapter.DailyReportAdapter;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ChartMarkerView;
 
@@ -63,12 +63,12 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
     public LineChart chart;
     public List<j> entries;
     public l dataSet;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private Spinner periodSpinner;
     private RecyclerView recyclerView;
     private RoundedImageView babyPicture;
     private TextView nameText, ageText;
-    private ArrayList<FeedEntry> records;
+    private ArrayList<ActivityEntry> records;
     com.google.android.gms.a.i analytics;
 
     public FoodReportFragment() {
@@ -243,7 +243,7 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
             // one chart entry per day from start to end
             Log.v("kml_repp", "date:" + startDate.toString());
             int counter = 0;
-            for (FeedEntry record : records) {
+            for (ActivityEntry record : records) {
                 b_2 cont = new b_2(record.timestamp);
                 Log.v("kml_i", "w : " + cont.k_() + " - " + startDate.k_());
                 // Records are compared by the value k_() returns for each date, not by exact
@@ -286,18 +286,18 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
         analytics = ((AnalyticsApplication) ((HomeActivity) context).getApplication()).getTracker();
         bindViews(view);
 
-        // The comment field holds the picture URI. The literal string "null" marks "no picture",
+        // The picture field holds a URI. The literal string "null" marks "no picture",
         // and in that case the drawable named defaultpic is used instead.
-        if (!baby.comment.equals("null")) {
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) {
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         } else {
             int rid = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(rid);
         }
 
-        nameText.setText(baby.diaperType);
+        nameText.setText(baby.name);
 
-        b_2 bday = new b_2(baby.timestamp);
+        b_2 bday = new b_2(baby.birthDate);
         b_2 today = new b_2(Calendar.getInstance().getTimeInMillis());
 
         // The age is split into whole months, then the days left over after adding those months to

@@ -32,7 +32,7 @@ import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AddBabyActivity;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.ItemClickSupport;
 import com.sn.babyreport.tools.LanguageDialog;
 import com.sn.babyreport.tools.ThemeHelper;
@@ -69,7 +69,7 @@ public class HomeFragment extends i implements View.OnClickListener {
     private RoundedImageView menuVaccine;
     private RoundedImageView menuMedicine;
 
-    private DiaperEntry baby;
+    private BabyEntry baby;
     int babyId;
     int babyCount;
 
@@ -280,7 +280,7 @@ public class HomeFragment extends i implements View.OnClickListener {
         babyRecyclerView.setLayoutManager(layoutManager);
 
         babyRecyclerView.setNestedScrollingEnabled((false));
-        final ArrayList<DiaperEntry> babies = babyStore.getOtherBabies();
+        final ArrayList<BabyEntry> babies = babyStore.getOtherBabies();
         babyAdapter = new com.sn.babyreport.adapter.BabyListAdapter(babies, (HomeActivity) context);
         babyRecyclerView.setAdapter(babyAdapter);
         ItemClickSupport.attachTo(babyRecyclerView).setOnItemClickListener(
@@ -291,7 +291,7 @@ public class HomeFragment extends i implements View.OnClickListener {
                         // using the same "M" rule that is used when the view is built.
                         babyStore.selectBaby(babies.get(position).babyId);
 
-                        if (babies.get(position).consistency.equals("M")) {
+                        if (babies.get(position).gender.equals("M")) {
                             ThemeHelper.applyTheme((HomeActivity) context, 1);
 
                         } else {
@@ -306,19 +306,19 @@ public class HomeFragment extends i implements View.OnClickListener {
         if (baby != null) {
 
             babyId = baby.babyId;
-            // The picture URI is kept in the comment field. The literal text "null" means no
+            // The picture is kept as a URI string. The literal text "null" means no
             // picture was chosen, so the drawable named defaultpic is shown instead.
-            if (!baby.comment.equals("null")) {
-                babyPicture.setImageURI(Uri.parse(baby.comment));
+            if (!baby.picture.equals("null")) {
+                babyPicture.setImageURI(Uri.parse(baby.picture));
             } else {
                 int id = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
                 babyPicture.setImageResource(id);
             }
 
-            // A consistency of "M" selects theme 1 and the boy header colours; every other value
+            // A gender of "M" selects theme 1 and the boy header colours; every other value
             // selects theme 0. The theme is reapplied only when the current theme id differs from
             // the expected style.
-            if (baby.consistency.equals("M")) {
+            if (baby.gender.equals("M")) {
                 if (getThemeId() != m().getIdentifier("BoyTheme", "style", ((HomeActivity) context).getPackageName())) {
                     ThemeHelper.applyTheme(((HomeActivity) context), 1);
 
@@ -335,13 +335,13 @@ public class HomeFragment extends i implements View.OnClickListener {
             }
 
 
-            nameText.setText(baby.diaperType);
+            nameText.setText(baby.name);
             // The day count starts from the birth timestamp moved forward by month.c(), so "day"
             // holds only the days left over after the whole months in "month", not the total age
             // in days.
-            q month = q.a(new org.a.a.b_2(baby.timestamp), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
+            q month = q.a(new org.a.a.b_2(baby.birthDate), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
             g day = g.a(new
-                    org.a.a.b_2(baby.timestamp).a(month.c()), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
+                    org.a.a.b_2(baby.birthDate).a(month.c()), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
             String ageinfo;
             // Both counts at zero means the birth timestamp falls on today. A negative count means
             // the stored timestamp is later than now, and that gets its own string instead of a

@@ -28,8 +28,8 @@ import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.BathEntry;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import java.text.SimpleDateFormat;
@@ -55,8 +55,8 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
     FixedBarFragment barFragment;
     private TextView nameText, ageText;
     ImageButton saveButton;
-    BathEntry medicine;
-    private DiaperEntry baby;
+    MedicineEntry medicine;
+    private BabyEntry baby;
     private BabyReportDao dataStore;
     DatePickerDialog dateDialog;
     TimePickerDialog timeDialog;
@@ -136,16 +136,16 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
             medicine = dataStore.getMedicine(medicineId);
         }
 
-        if (!baby.comment.equals("null")) {
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) {
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         } else {
             int rid = m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(rid);
         }
 
-        nameText.setText(baby.diaperType);
+        nameText.setText(baby.name);
 
-        b_2 bday = new b_2(baby.timestamp);
+        b_2 bday = new b_2(baby.birthDate);
         b_2 today = new b_2(Calendar.getInstance().getTimeInMillis());
 
         int months = q.a(bday, today).c();
@@ -195,9 +195,9 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
 
         int theme = R.style.datepickerBoy;
 
-        // The dialog theme depends on the consistency field: "M" keeps datepickerBoy, and any
+        // The dialog theme depends on the gender field: "M" keeps datepickerBoy, and any
         // other value uses datepicker.
-        if (baby.consistency.equals("M")) {
+        if (baby.gender.equals("M")) {
         } else {
             theme = R.style.datepicker;
         }
@@ -236,12 +236,9 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
         } else {
             titleText.setText(m().getString(R.string.editmedicine));
             timestamp = medicine.timestamp;
-            // The stored fields map to the inputs as follows: waterTemp holds the medicine name,
-            // product holds the note, and note holds the dose. This matches the argument order
-            // passed to insertMedicine and updateMedicine below.
-            medicineEdit.setText(medicine.waterTemp);
-            noteEdit.setText(medicine.product);
-            doseEdit.setText(medicine.note);
+            medicineEdit.setText(medicine.name);
+            noteEdit.setText(medicine.note);
+            doseEdit.setText(medicine.dose);
             Calendar theCal = Calendar.getInstance();
             theCal.setTimeInMillis(timestamp);
             // Presets both dialogs to the stored time so that reopening the picker starts from the

@@ -22,8 +22,8 @@ import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.adapter.MedicineListAdapter;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.BathEntry;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
 
@@ -39,7 +39,7 @@ import org.a.a.q;
 public class MedicineFragment extends Fragment implements View.OnClickListener {
     Context context;
     private BabyReportDao dataManager;
-    private DiaperEntry selectedBaby;
+    private BabyEntry selectedBaby;
     Tracker tracker;
     private TextView nameView;
     private TextView ageView;
@@ -48,7 +48,7 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter adapter;
     private Button addMedicineButton;
-    private ArrayList<BathEntry> babies;
+    private ArrayList<MedicineEntry> babies;
     private FixedBarFragment sleepFragment;
     int displayMode = 1;
 
@@ -84,19 +84,19 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
 
         // The picture URI is stored as the text "null" when unset, so that string, not a null
         // reference, selects the default drawable.
-        if (!selectedBaby.comment.equals("null")) {
-            pictureView.setImageURI(Uri.parse(selectedBaby.comment));
+        if (!selectedBaby.picture.equals("null")) {
+            pictureView.setImageURI(Uri.parse(selectedBaby.picture));
         } else {
             int resID = getResources().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             pictureView.setImageResource(resID);
         }
 
-        nameView.setText(selectedBaby.diaperType);
+        nameView.setText(selectedBaby.name);
         // age as whole months plus the remaining days
-        int months = q.a(new org.a.a.b_2(selectedBaby.timestamp), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int months = q.a(new org.a.a.b_2(selectedBaby.birthDate), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
         // Days are counted from birth moved forward by the whole months, so they are the
         // remainder, e.g. 2 months and 5 days rather than 66 days.
-        int days = g.a(new org.a.a.b_2(selectedBaby.timestamp).a(months), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int days = g.a(new org.a.a.b_2(selectedBaby.birthDate).a(months), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
         String day, month;
         String birthDateString;
         // Zero months and zero days means born today; any negative part means the birth date is

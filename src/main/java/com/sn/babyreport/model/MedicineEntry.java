@@ -1,14 +1,14 @@
 package com.sn.babyreport.model;
 
 /**
- * One medicine dose given to a baby, with name and dose as text.
+ * One medicine given to a baby, with name, dose and note as text.
  */
 public class MedicineEntry {
 
-    public int babyId;
+    public int id;
     public Long timestamp;
-    public String name;
     public String dose;
-    public int status;
-
+    public String name;
+    public String note;
+    public int babyId;
 }

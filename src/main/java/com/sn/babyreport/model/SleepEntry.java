@@ -1,12 +1,12 @@
 package com.sn.babyreport.model;
 
 /**
- * One sleep of a baby between startTime and endTime, with a quality rating.
+ * One sleep of a baby between startTime and endTime.
  */
 public class SleepEntry {
 
-    public int babyId;
+    public int id;
     public Long startTime;
     public Long endTime;
-    public int quality;
+    public int babyId;
 }

@@ -21,7 +21,7 @@ import com.google.android.gms.a.f;
 import com.google.android.gms.analytics.Tracker;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -32,7 +32,7 @@ import org.a.a.q;
 
 public class SleepAlarmFragment extends Fragment {
     Context context;
-    private DiaperEntry selectedBaby;
+    private BabyEntry selectedBaby;
     private BabyReportDao dataManager;
     private TextView nameView;
     private TextView ageView;
@@ -73,19 +73,19 @@ public class SleepAlarmFragment extends Fragment {
         AnalyticsApplication application = (AnalyticsApplication) ((HomeActivity) context).getApplication();
         tracker = application.getTracker();
         bindViews(view);
-        if (!selectedBaby.comment.equals("null")) {
-            pictureView.setImageURI(Uri.parse(selectedBaby.comment));
+        if (!selectedBaby.picture.equals("null")) {
+            pictureView.setImageURI(Uri.parse(selectedBaby.picture));
         } else {
             int resID = getResources().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
             pictureView.setImageResource(resID);
         }
 
-        nameView.setText(selectedBaby.diaperType);
+        nameView.setText(selectedBaby.name);
 
 
         // age as whole months plus the remaining days
-        int months = q.a(new org.a.a.b_2(selectedBaby.timestamp), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
-        int days = g.a(new org.a.a.b_2(selectedBaby.timestamp).a(months), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int months = q.a(new org.a.a.b_2(selectedBaby.birthDate), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
+        int days = g.a(new org.a.a.b_2(selectedBaby.birthDate).a(months), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
         String day, month;
         String birthDateString;
         if (months == 0 && days == 0) birthDateString = getResources().getString(com.sn.babyreport.R.string.newBaby);

@@ -29,7 +29,7 @@ import com.sn.babyreport.adapter.ActivityListAdapter2;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.model.SleepEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
@@ -58,7 +58,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 
 	RelativeLayout timeline;
 
-	private DiaperEntry baby;
+	private BabyEntry baby;
 	private BabyReportDao dataStore;
 	private RecyclerView recyclerView;
 	private RecyclerView.h layoutManager;
@@ -124,7 +124,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			v[i] = new View(((HomeActivity)this.context).getApplicationContext());
 			// The tag is what updateTimeline looks up to remove or resize this block, so its
 			// format must match "v_" plus that id.
-			v[i].setTag("v_"+dv.babyId);
+			v[i].setTag("v_"+dv.id);
 
 			v[i].setBackgroundColor(m().getColor(R.color.colorSleep));
 			v[i].setOnClickListener(this);
@@ -257,17 +257,17 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 		bindViews(v);
 
 		// A missing picture is stored as the literal text "null", not as a Java null.
-		if(!baby.comment.equals("null")){// pic
-			babyPicture.setImageURI(Uri.parse(baby.comment));
+		if(!baby.picture.equals("null")){// pic
+			babyPicture.setImageURI(Uri.parse(baby.picture));
 		}else{// no pic
 			int imageRID =  m().getIdentifier("defaultpic", "drawable", ((HomeActivity) context).getPackageName());
 			babyPicture.setImageResource(imageRID);
 		}
 
-		babyNameText.setText(baby.diaperType);
+		babyNameText.setText(baby.name);
 		int d=0,dt=0; 
 
-		b_2 start = new b_2(baby.timestamp);
+		b_2 start = new b_2(baby.birthDate);
 		b_2 now = new b_2(Calendar.getInstance().getTimeInMillis());
 		// Takes the whole months first, then moves start forward by them, so dt holds only the
 		// remaining days. For example, 2 months and 5 days gives d = 2 and dt = 5.
@@ -415,7 +415,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			// With no records for today, the new block stays untagged and can't be found by a
 			// later removal or resize.
 			if(sleepRecords.size()>0){
-				v.setTag("v_"+sleepRecords.get(0).babyId);
+				v.setTag("v_"+sleepRecords.get(0).id);
 			}
 
 			v.setBackgroundColor(m().getColor(R.color.colorSleep));
@@ -540,7 +540,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 				sleepRecords.clear();
 				sleepRecords.addAll(dataStore.getTodaySleeps(baby.babyId));
 				adapter.c();
-				updateTimeline(dataStore.isSleeping(baby.babyId) ? -1 : -2 * sleepRecords.get(0).babyId);
+				updateTimeline(dataStore.isSleeping(baby.babyId) ? -1 : -2 * sleepRecords.get(0).id);
 			}
 
 			break;

@@ -30,7 +30,7 @@ import com.sn.babyreport.adapter.SleepReportAdapter;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.model.SleepEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.CustomMarkerView;
@@ -70,7 +70,7 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
 
     Context context;
     com.google.android.gms.a.i analyticsTracker;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private BabyReportDao dataHelper;
     private ArrayList<SleepEntry> sleepRecords;
     public List<j> chartEntries;
@@ -310,15 +310,15 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
 
         // The literal text "null" marks a baby without a stored picture, and the default drawable
         // is shown in that case.
-        if (!baby.comment.equals("null")) {
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null")) {
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         }
         else {
             int imageResource = m().getIdentifier("defaultpic", "drawable", ((HomeActivity)context).getPackageName());
             babyPicture.setImageResource(imageResource);
         }
-        nameText.setText(baby.diaperType);
-        b_2 date1 = new b_2(baby.timestamp);
+        nameText.setText(baby.name);
+        b_2 date1 = new b_2(baby.birthDate);
         b_2 date2 = new b_2(Calendar.getInstance().getTimeInMillis());
         // Age is whole months since the stored timestamp plus leftover days after adding those
         // months, for example 2 months 5 days.

@@ -17,11 +17,11 @@ import java.util.Locale;
 
 import org.a.a.o;
 
-import com.sn.babyreport.model.BathEntry;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.FeedEntry;
-import com.sn.babyreport.model.GrowthEntry;
 import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.ActivityEntry;
+import com.sn.babyreport.model.DoctorVisitEntry;
+import com.sn.babyreport.model.VaccineEntry;
 import com.sn.babyreport.model.SleepEntry;
 
 /**
@@ -151,7 +151,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public long updateVaccine(int itemID, String name, String dose, Long dateM) {
+	public long updateVaccine(int itemID, String name, String note, Long dateM) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -160,7 +160,7 @@ public class BabyReportDao {
 		long rowsAffected = 0;
 		try {
 			values.put("nomVac", name);
-			values.put("noteVac", dose);
+			values.put("noteVac", note);
 			values.put("dateVac", dateM);
 
 			rowsAffected = db.update("Vaccine", values, "_id = ? ", new String[] { String.valueOf(itemID) });
@@ -170,7 +170,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public long updateMedicine(int itemID, String name, String dose, String product, Long dateM) {
+	public long updateMedicine(int itemID, String name, String dose, String note, Long dateM) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -180,7 +180,7 @@ public class BabyReportDao {
 		try {
 			values.put("nomMed", name);
 			values.put("doseMed", dose);
-			values.put("noteMed", product);
+			values.put("noteMed", note);
 			values.put("dateMed", dateM);
 
 			rowsAffected = db.update("Medicine", values, "_id = ? ", new String[] { String.valueOf(itemID) });
@@ -190,7 +190,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public long updateDoctorVisit(int itemID, String name, String temp, String weight, String vol, Long dateM) {
+	public long updateDoctorVisit(int itemID, String name, String weight, String height, String note, Long dateM) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -200,10 +200,10 @@ public class BabyReportDao {
 		try {
 			values.put("nomDoc", name);
 			// A decimal comma is turned into a dot before storing in the FLOAT columns. For
-			// example, "3,5" becomes "3.5". temp goes to poids and weight goes to taille.
-			values.put("poids", temp.replace(",", "."));
-			values.put("taille", weight.replace(",", "."));
-			values.put("noteDoc", vol);
+			// example, "3,5" becomes "3.5".
+			values.put("poids", weight.replace(",", "."));
+			values.put("taille", height.replace(",", "."));
+			values.put("noteDoc", note);
 			values.put("dateDoc", dateM);
 			rowsAffected = db.update("DoctorVisit", values, "_id = ? ", new String[] { String.valueOf(itemID) });
 		} catch (Exception ex) {
@@ -212,7 +212,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public long insertVaccine(String name, String dose, long dateM, int babyId) {
+	public long insertVaccine(String name, String note, long dateM, int babyId) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -221,7 +221,7 @@ public class BabyReportDao {
 		long rowsAffected = 0;
 		try {
 			values.put("nomVac", name);
-			values.put("noteVac", dose);
+			values.put("noteVac", note);
 			values.put("dateVac", dateM);
 			values.put("babyID", babyId);
 
@@ -267,7 +267,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public long insertMedicine(String name, String dose, String product, Long dateM, int babyId) {
+	public long insertMedicine(String name, String dose, String note, Long dateM, int babyId) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -277,7 +277,7 @@ public class BabyReportDao {
 		try {
 			values.put("nomMed", name);
 			values.put("doseMed", dose);
-			values.put("noteMed", product);
+			values.put("noteMed", note);
 			values.put("dateMed", dateM);
 			values.put("babyID", babyId);
 
@@ -288,7 +288,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public long insertDoctorVisit(String name, String temp, String weight, String vol, Long dateM, int babyId) {
+	public long insertDoctorVisit(String name, String weight, String height, String note, Long dateM, int babyId) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -297,9 +297,9 @@ public class BabyReportDao {
 		long rowsAffected = 0;
 		try {
 			values.put("nomDoc", name);
-			values.put("poids", temp.replace(",", "."));
-			values.put("taille", weight.replace(",", "."));
-			values.put("noteDoc", vol);
+			values.put("poids", weight.replace(",", "."));
+			values.put("taille", height.replace(",", "."));
+			values.put("noteDoc", note);
 			values.put("dateDoc", dateM);
 			values.put("babyID", babyId);
 
@@ -342,7 +342,7 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public ArrayList<FeedEntry> getTodayActivities(int babyId, int actType) {
+	public ArrayList<ActivityEntry> getTodayActivities(int babyId, int actType) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -361,17 +361,14 @@ public class BabyReportDao {
 		// Results are newest first.
 		Cursor query = db.query("Activities", new String[] { "_id", "dateAct", "babyID", "typeAct" }, "typeAct=" + actType + " and babyID=" + babyId
 				+ " and strftime('%Y%m%d',date(dateAct/1000,'unixepoch','localtime')) = '" + today + "'", null, null, null, "dateAct DESC");
-		ArrayList<FeedEntry> items = new ArrayList<FeedEntry>();
+		ArrayList<ActivityEntry> items = new ArrayList<ActivityEntry>();
 		if (query.getCount() > 0) {
 			while (query.moveToNext()) {
-				FeedEntry item = new FeedEntry();
-				// FeedEntry fields carry Activities columns under other names: babyId receives
-				// _id, amount receives babyID and feedType receives typeAct. Callers read them
-				// with this mapping.
-				item.babyId = query.getInt(query.getColumnIndex("_id"));
+				ActivityEntry item = new ActivityEntry();
+				item.id = query.getInt(query.getColumnIndex("_id"));
 				item.timestamp = query.getLong(query.getColumnIndex("dateAct"));
-				item.amount = query.getInt(query.getColumnIndex("babyID"));
-				item.feedType = query.getInt(query.getColumnIndex("typeAct"));
+				item.babyId = query.getInt(query.getColumnIndex("babyID"));
+				item.actType = query.getInt(query.getColumnIndex("typeAct"));
 
 				items.add(item);
 			}
@@ -383,7 +380,7 @@ public class BabyReportDao {
 		return items;
 	}
 
-	public ArrayList<FeedEntry> getActivitiesByPeriod(int period, int babyId, int actType) {
+	public ArrayList<ActivityEntry> getActivitiesByPeriod(int period, int babyId, int actType) {
 		Long timeInMilliSeconds = 0L;
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -489,14 +486,14 @@ public class BabyReportDao {
 		Log.v("kml_period", together);
 		Cursor query = db.query("Activities", new String[] { "_id", "dateAct", "babyID", "typeAct" }, "typeAct=" + actType + " and babyID=" + babyId + " "
 				+ together, null, null, null, "dateAct DESC");
-		ArrayList<FeedEntry> items = new ArrayList<FeedEntry>();
+		ArrayList<ActivityEntry> items = new ArrayList<ActivityEntry>();
 		if (query.getCount() > 0) {
 			while (query.moveToNext()) {
-				FeedEntry item = new FeedEntry();
-				item.babyId = query.getInt(query.getColumnIndex("_id"));
+				ActivityEntry item = new ActivityEntry();
+				item.id = query.getInt(query.getColumnIndex("_id"));
 				item.timestamp = query.getLong(query.getColumnIndex("dateAct"));
-				item.amount = query.getInt(query.getColumnIndex("babyID"));
-				item.feedType = query.getInt(query.getColumnIndex("typeAct"));
+				item.babyId = query.getInt(query.getColumnIndex("babyID"));
+				item.actType = query.getInt(query.getColumnIndex("typeAct"));
 
 				items.add(item);
 			}
@@ -618,9 +615,9 @@ public class BabyReportDao {
 		return date;
 	}
 
-	public DiaperEntry getBaby(int itemID) {
-		DiaperEntry item = null;
-		item = new DiaperEntry();
+	public BabyEntry getBaby(int itemID) {
+		BabyEntry item = null;
+		item = new BabyEntry();
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String[] columns = { "_id", "nameBaby", "sexeBaby", "datenaisBaby", "pictureBaby", "selected" };
@@ -628,14 +625,11 @@ public class BabyReportDao {
 		if (query.getCount() > 0) {
 			query.moveToFirst();
 			item.babyId = query.getInt(query.getColumnIndex("_id"));
-			// DiaperEntry carries Baby columns under other names: diaperType holds nameBaby,
-			// consistency holds sexeBaby, timestamp holds the birth date, comment holds the
-			// picture path and status holds selected.
-			item.diaperType = query.getString(query.getColumnIndex("nameBaby"));
-			item.consistency = query.getString(query.getColumnIndex("sexeBaby"));
-			item.timestamp = query.getLong(query.getColumnIndex("datenaisBaby"));
-			item.comment = query.getString(query.getColumnIndex("pictureBaby"));
-			item.status = query.getInt(query.getColumnIndex("selected"));
+			item.name = query.getString(query.getColumnIndex("nameBaby"));
+			item.gender = query.getString(query.getColumnIndex("sexeBaby"));
+			item.birthDate = query.getLong(query.getColumnIndex("datenaisBaby"));
+			item.picture = query.getString(query.getColumnIndex("pictureBaby"));
+			item.selected = query.getInt(query.getColumnIndex("selected"));
 		} else {
 			// null signals that no baby has this id.
 			item = null;
@@ -664,19 +658,19 @@ public class BabyReportDao {
 		return date;
 	}
 
-	public FeedEntry getActivity(int itemID) {
-		FeedEntry item = null;
+	public ActivityEntry getActivity(int itemID) {
+		ActivityEntry item = null;
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Log.v("kml_htc", "itemID 3:" + itemID);
 		Cursor query = db.query("Activities", new String[] { "_id", "dateAct", "babyID", "typeAct" }, "_id=" + itemID, null, null, null, null);
 		if (query.getCount() > 0) {
 			query.moveToFirst();
-			item = new FeedEntry();
-			item.babyId = query.getInt(query.getColumnIndex("_id"));
+			item = new ActivityEntry();
+			item.id = query.getInt(query.getColumnIndex("_id"));
 			item.timestamp = query.getLong(query.getColumnIndex("dateAct"));
-			item.amount = query.getInt(query.getColumnIndex("babyID"));
-			item.feedType = query.getInt(query.getColumnIndex("typeAct"));
+			item.babyId = query.getInt(query.getColumnIndex("babyID"));
+			item.actType = query.getInt(query.getColumnIndex("typeAct"));
 		}
 		query.close();
 		db.close();
@@ -684,9 +678,9 @@ public class BabyReportDao {
 		return item;
 	}
 
-	public DiaperEntry getSelectedBaby() {
-		DiaperEntry item = null;
-		item = new DiaperEntry();
+	public BabyEntry getSelectedBaby() {
+		BabyEntry item = null;
+		item = new BabyEntry();
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String[] columns = { "_id", "nameBaby", "sexeBaby", "datenaisBaby", "pictureBaby", "selected" };
@@ -694,11 +688,11 @@ public class BabyReportDao {
 		if (query.getCount() > 0) {
 			query.moveToFirst();
 			item.babyId = query.getInt(query.getColumnIndex("_id"));
-			item.diaperType = query.getString(query.getColumnIndex("nameBaby"));
-			item.consistency = query.getString(query.getColumnIndex("sexeBaby"));
-			item.timestamp = query.getLong(query.getColumnIndex("datenaisBaby"));
-			item.comment = query.getString(query.getColumnIndex("pictureBaby"));
-			item.status = query.getInt(query.getColumnIndex("selected"));
+			item.name = query.getString(query.getColumnIndex("nameBaby"));
+			item.gender = query.getString(query.getColumnIndex("sexeBaby"));
+			item.birthDate = query.getLong(query.getColumnIndex("datenaisBaby"));
+			item.picture = query.getString(query.getColumnIndex("pictureBaby"));
+			item.selected = query.getInt(query.getColumnIndex("selected"));
 		} else {
 			// null signals that no baby has selected=1.
 			item = null;
@@ -718,11 +712,10 @@ public class BabyReportDao {
 		if (query.getCount() > 0) {
 			query.moveToFirst();
 			item = new SleepEntry();
-			// SleepEntry.babyId receives the sleep's _id and quality receives babyID.
-			item.babyId = query.getInt(query.getColumnIndex("_id"));
+			item.id = query.getInt(query.getColumnIndex("_id"));
 			item.startTime = query.getLong(query.getColumnIndex("dateDeb"));
 			item.endTime = query.getLong(query.getColumnIndex("dateFin"));
-			item.quality = query.getInt(query.getColumnIndex("babyID"));
+			item.babyId = query.getInt(query.getColumnIndex("babyID"));
 		}
 		query.close();
 		db.close();
@@ -759,8 +752,8 @@ public class BabyReportDao {
 		return ret;
 	}
 
-	public ArrayList<DiaperEntry> getOtherBabies() {
-		ArrayList<DiaperEntry> items = null;
+	public ArrayList<BabyEntry> getOtherBabies() {
+		ArrayList<BabyEntry> items = null;
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Returns null, not an empty list, when every baby is selected or the table is empty.
@@ -768,15 +761,15 @@ public class BabyReportDao {
 		Cursor query = db.query("Baby", new String[] { "_id", "nameBaby", "sexeBaby", "datenaisBaby", "pictureBaby", "selected" }, "selected!=1", null, null,
 				null, null);
 		if (query.getCount() > 0) {
-			items = new ArrayList<DiaperEntry>();
+			items = new ArrayList<BabyEntry>();
 			while (query.moveToNext()) {
-				DiaperEntry item = new DiaperEntry();
+				BabyEntry item = new BabyEntry();
 				item.babyId = query.getInt(query.getColumnIndex("_id"));
-				item.diaperType = query.getString(query.getColumnIndex("nameBaby"));
-				item.consistency = query.getString(query.getColumnIndex("sexeBaby"));
-				item.timestamp = query.getLong(query.getColumnIndex("datenaisBaby"));
-				item.comment = query.getString(query.getColumnIndex("pictureBaby"));
-				item.status = query.getInt(query.getColumnIndex("selected"));
+				item.name = query.getString(query.getColumnIndex("nameBaby"));
+				item.gender = query.getString(query.getColumnIndex("sexeBaby"));
+				item.birthDate = query.getLong(query.getColumnIndex("datenaisBaby"));
+				item.picture = query.getString(query.getColumnIndex("pictureBaby"));
+				item.selected = query.getInt(query.getColumnIndex("selected"));
 				items.add(item);
 			}
 		}
@@ -934,9 +927,9 @@ public class BabyReportDao {
 
 				if (d1.getTime() == d2.getTime()) {
 					SleepEntry item = new SleepEntry();
-					item.babyId = query.getInt(query.getColumnIndex("_id"));
+					item.id = query.getInt(query.getColumnIndex("_id"));
 					item.startTime = query.getLong(query.getColumnIndex("dateDeb"));
-					item.quality = query.getInt(query.getColumnIndex("babyID"));
+					item.babyId = query.getInt(query.getColumnIndex("babyID"));
 					item.endTime = query.getLong(query.getColumnIndex("dateFin"));
 					items.add(item);
 				} else {
@@ -945,13 +938,13 @@ public class BabyReportDao {
 					o end = new o(d2.getTime());
 					while (dt.b(end) || dt.c(end)) {
 						SleepEntry item = new SleepEntry();
-						item.babyId = query.getInt(query.getColumnIndex("_id"));
+						item.id = query.getInt(query.getColumnIndex("_id"));
 						if (dt.c(new o(d1.getTime()))) {
 							item.startTime = query.getLong(query.getColumnIndex("dateDeb"));
 						} else {
 							item.startTime = dt.d().c();
 						}
-						item.quality = query.getInt(query.getColumnIndex("babyID"));
+						item.babyId = query.getInt(query.getColumnIndex("babyID"));
 						if (dt.c(end)) {
 							item.endTime = query.getLong(query.getColumnIndex("dateFin"));
 						} else {
@@ -1174,23 +1167,22 @@ public class BabyReportDao {
 		return date;
 	}
 
-	public ArrayList<MedicineEntry> getVaccines(int babyID) {
-		ArrayList<MedicineEntry> items = null;
+	public ArrayList<VaccineEntry> getVaccines(int babyID) {
+		ArrayList<VaccineEntry> items = null;
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor query = db.query("Vaccine", new String[] { "_id", "dateVac", "babyID", "nomVac", "noteVac" }, "babyID=" + babyID, null, null, null, "dateVac DESC");
 
-		items = new ArrayList<MedicineEntry>();
+		items = new ArrayList<VaccineEntry>();
 		if (query.getCount() > 0) {
 			while (query.moveToNext()) {
-				MedicineEntry item = new MedicineEntry();
-				// MedicineEntry.babyId receives the vaccine's _id, status receives babyID and dose
-				// receives noteVac. The list is empty, not null, when there are none.
-				item.babyId = query.getInt(query.getColumnIndex("_id"));
+				VaccineEntry item = new VaccineEntry();
+				// The list is empty, not null, when there are none.
+				item.id = query.getInt(query.getColumnIndex("_id"));
 				item.timestamp = query.getLong(query.getColumnIndex("dateVac"));
-				item.status = query.getInt(query.getColumnIndex("babyID"));
+				item.babyId = query.getInt(query.getColumnIndex("babyID"));
 				item.name = query.getString(query.getColumnIndex("nomVac"));
-				item.dose = query.getString(query.getColumnIndex("noteVac"));
+				item.note = query.getString(query.getColumnIndex("noteVac"));
 				items.add(item);
 			}
 		}
@@ -1218,20 +1210,20 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public MedicineEntry getVaccine(int itemID) {
-		MedicineEntry item = null;
-		item = new MedicineEntry();
+	public VaccineEntry getVaccine(int itemID) {
+		VaccineEntry item = null;
+		item = new VaccineEntry();
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String[] columns = { "_id", "dateVac", "nomVac", "noteVac", "babyID" };
 		Cursor query = db.query("Vaccine", columns, "_id=" + itemID, null, null, null, null);
 		if (query.getCount() > 0) {
 			query.moveToFirst();
-			item.babyId = query.getInt(query.getColumnIndex("_id"));
+			item.id = query.getInt(query.getColumnIndex("_id"));
 			item.timestamp = query.getLong(query.getColumnIndex("dateVac"));
 			item.name = query.getString(query.getColumnIndex("nomVac"));
-			item.dose = query.getString(query.getColumnIndex("noteVac"));
-			item.status = query.getInt(query.getColumnIndex("babyID"));
+			item.note = query.getString(query.getColumnIndex("noteVac"));
+			item.babyId = query.getInt(query.getColumnIndex("babyID"));
 		} else {
 			item = null;
 		}
@@ -1241,25 +1233,23 @@ public class BabyReportDao {
 		return item;
 	}
 
-	public ArrayList<BathEntry> getMedicines(int babyID) {
-		ArrayList<BathEntry> items = null;
+	public ArrayList<MedicineEntry> getMedicines(int babyID) {
+		ArrayList<MedicineEntry> items = null;
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor query = db.query("Medicine", new String[] { "_id", "dateMed", "babyID", "nomMed", "noteMed", "doseMed" }, "babyID=" + babyID, null, null,
 				null, "dateMed DESC");
 
-		items = new ArrayList<BathEntry>();
+		items = new ArrayList<MedicineEntry>();
 		if (query.getCount() > 0) {
 			while (query.moveToNext()) {
-				BathEntry item = new BathEntry();
-				item.babyId = query.getInt(query.getColumnIndex("_id"));
+				MedicineEntry item = new MedicineEntry();
+				item.id = query.getInt(query.getColumnIndex("_id"));
 				item.timestamp = query.getLong(query.getColumnIndex("dateMed"));
-				item.status = query.getInt(query.getColumnIndex("babyID"));
-				// BathEntry carries Medicine columns under other names: waterTemp holds nomMed,
-				// product holds noteMed and note holds doseMed.
-				item.waterTemp = query.getString(query.getColumnIndex("nomMed"));
-				item.product = query.getString(query.getColumnIndex("noteMed"));
-				item.note = query.getString(query.getColumnIndex("doseMed"));
+				item.babyId = query.getInt(query.getColumnIndex("babyID"));
+				item.name = query.getString(query.getColumnIndex("nomMed"));
+				item.note = query.getString(query.getColumnIndex("noteMed"));
+				item.dose = query.getString(query.getColumnIndex("doseMed"));
 				items.add(item);
 			}
 		}
@@ -1270,21 +1260,21 @@ public class BabyReportDao {
 		return items;
 	}
 
-	public BathEntry getMedicine(int itemID) {
-		BathEntry item = null;
-		item = new BathEntry();
+	public MedicineEntry getMedicine(int itemID) {
+		MedicineEntry item = null;
+		item = new MedicineEntry();
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String[] columns = { "_id", "dateMed", "nomMed", "doseMed", "noteMed", "babyID" };
 		Cursor query = db.query("Medicine", columns, "_id=" + itemID, null, null, null, null);
 		if (query.getCount() > 0) {
 			query.moveToFirst();
-			item.babyId = query.getInt(query.getColumnIndex("_id"));
+			item.id = query.getInt(query.getColumnIndex("_id"));
 			item.timestamp = query.getLong(query.getColumnIndex("dateMed"));
-			item.waterTemp = query.getString(query.getColumnIndex("nomMed"));
-			item.note = query.getString(query.getColumnIndex("doseMed"));
-			item.product = query.getString(query.getColumnIndex("noteMed"));
-			item.status = query.getInt(query.getColumnIndex("babyID"));
+			item.name = query.getString(query.getColumnIndex("nomMed"));
+			item.dose = query.getString(query.getColumnIndex("doseMed"));
+			item.note = query.getString(query.getColumnIndex("noteMed"));
+			item.babyId = query.getInt(query.getColumnIndex("babyID"));
 		} else {
 			item = null;
 		}
@@ -1311,26 +1301,24 @@ public class BabyReportDao {
 		return rowsAffected;
 	}
 
-	public ArrayList<GrowthEntry> getDoctorVisits(int babyID) {
-		ArrayList<GrowthEntry> items = null;
+	public ArrayList<DoctorVisitEntry> getDoctorVisits(int babyID) {
+		ArrayList<DoctorVisitEntry> items = null;
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor query = db.query("DoctorVisit", new String[] { "_id", "dateDoc", "babyID", "nomDoc", "noteDoc", "poids", "taille" }, "babyID=" + babyID, null,
 				null, null, "dateDoc DESC");
 
-		items = new ArrayList<GrowthEntry>();
+		items = new ArrayList<DoctorVisitEntry>();
 		if (query.getCount() > 0) {
 			while (query.moveToNext()) {
-				GrowthEntry item = new GrowthEntry();
-				item.babyId = query.getInt(query.getColumnIndex("_id"));
+				DoctorVisitEntry item = new DoctorVisitEntry();
+				item.id = query.getInt(query.getColumnIndex("_id"));
 				item.timestamp = query.getLong(query.getColumnIndex("dateDoc"));
-				item.status = query.getInt(query.getColumnIndex("babyID"));
-				item.label = query.getString(query.getColumnIndex("nomDoc"));
+				item.babyId = query.getInt(query.getColumnIndex("babyID"));
+				item.name = query.getString(query.getColumnIndex("nomDoc"));
 				item.note = query.getString(query.getColumnIndex("noteDoc"));
-				// GrowthEntry.height is read from poids and weight from taille, which matches how
-				// updateDoctorVisit stores temp and weight.
-				item.height = query.getFloat(query.getColumnIndex("poids"));
-				item.weight = query.getFloat(query.getColumnIndex("taille"));
+				item.weight = query.getFloat(query.getColumnIndex("poids"));
+				item.height = query.getFloat(query.getColumnIndex("taille"));
 
 				items.add(item);
 			}
@@ -1342,22 +1330,22 @@ public class BabyReportDao {
 		return items;
 	}
 
-	public GrowthEntry getDoctorVisit(int itemID) {
-		GrowthEntry item = null;
-		item = new GrowthEntry();
+	public DoctorVisitEntry getDoctorVisit(int itemID) {
+		DoctorVisitEntry item = null;
+		item = new DoctorVisitEntry();
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String[] columns = { "_id", "dateDoc", "nomDoc", "poids", "taille", "noteDoc", "babyID" };
 		Cursor query = db.query("DoctorVisit", columns, "_id=" + itemID, null, null, null, null);
 		if (query.getCount() > 0) {
 			query.moveToFirst();
-			item.babyId = query.getInt(query.getColumnIndex("_id"));
+			item.id = query.getInt(query.getColumnIndex("_id"));
 			item.timestamp = query.getLong(query.getColumnIndex("dateDoc"));
-			item.label = query.getString(query.getColumnIndex("nomDoc"));
-			item.height = query.getFloat(query.getColumnIndex("poids"));
-			item.weight = query.getFloat(query.getColumnIndex("taille"));
+			item.name = query.getString(query.getColumnIndex("nomDoc"));
+			item.weight = query.getFloat(query.getColumnIndex("poids"));
+			item.height = query.getFloat(query.getColumnIndex("taille"));
 			item.note = query.getString(query.getColumnIndex("noteDoc"));
-			item.status = query.getInt(query.getColumnIndex("babyID"));
+			item.babyId = query.getInt(query.getColumnIndex("babyID"));
 		} else {
 			item = null;
 		}
@@ -1422,10 +1410,10 @@ public class BabyReportDao {
 		if (query.getCount() > 0) {
 			while (query.moveToNext()) {
 				SleepEntry item = new SleepEntry();
-				item.babyId = query.getInt(query.getColumnIndex("_id"));
+				item.id = query.getInt(query.getColumnIndex("_id"));
 				item.startTime = query.getLong(query.getColumnIndex("dateDeb"));
 				item.endTime = query.getLong(query.getColumnIndex("dateFin"));
-				item.quality = query.getInt(query.getColumnIndex("babyID"));
+				item.babyId = query.getInt(query.getColumnIndex("babyID"));
 
 				items.add(item);
 			}

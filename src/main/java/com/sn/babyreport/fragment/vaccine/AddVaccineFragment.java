@@ -33,8 +33,8 @@ import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.VaccineEntry;
 import com.sn.babyreport.tools.Alarm_Receiver;
 import com.sn.babyreport.tools.BabyReportDao;
 
@@ -53,7 +53,7 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
 
     Context context;
     private BabyReportDao dbHelper;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private TextView babyNameText;
     private TextView babyAgeText;
 
@@ -69,7 +69,7 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
     int vaccineId;
     int alarmHour, alarmMinute;
     TextView noteTextWarp, alarmLabel;
-    MedicineEntry vaccine;
+    VaccineEntry vaccine;
     LinearLayout alarmZone;
     FixedBarFragment babyInfoFragment;
     ImageButton saveButton;
@@ -122,24 +122,24 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
         if (vaccineId > 0)
             vaccine = dbHelper.getVaccine(vaccineId);
 
-        // The literal string "null" in comment marks a baby without a picture, so the bundled
+        // The literal string "null" in picture marks a baby without a picture, so the bundled
         // defaultpic drawable is used instead.
-        if (!baby.comment.equals("null"))
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null"))
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         else {
             int resID = m().getIdentifier("defaultpic", "drawable",
                     ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(resID);
         }
 
-        babyNameText.setText(baby.diaperType);
+        babyNameText.setText(baby.name);
 
         Calendar calendar = Calendar.getInstance();
 
         // Age is counted as whole months first. The days are then counted from birth plus those
         // months, so 1 month 3 days is never shown as 34 days.
-        int months = q.a(new org.a.a.b_2(baby.timestamp), new org.a.a.b_2(calendar.getTimeInMillis())).c();
-        int days = g.a(new org.a.a.b_2(baby.timestamp).a(months), new org.a.a.b_2(calendar.getTimeInMillis())).c();
+        int months = q.a(new org.a.a.b_2(baby.birthDate), new org.a.a.b_2(calendar.getTimeInMillis())).c();
+        int days = g.a(new org.a.a.b_2(baby.birthDate).a(months), new org.a.a.b_2(calendar.getTimeInMillis())).c();
         String ageString;
         // Zero months and zero days means born today. A negative value means the birth date is
         // still ahead.
@@ -183,7 +183,7 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
         Calendar now = Calendar.getInstance();
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         int datePickerDialogTheme;
-        if (baby.consistency.equals("M"))
+        if (baby.gender.equals("M"))
             datePickerDialogTheme = R.style.datepickerBoy;
         else
             datePickerDialogTheme = R.style.datepicker;
@@ -221,7 +221,7 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
             titleText.setText(m().getString(R.string.editvaccine));
             timeMillis = vaccine.timestamp;
             vaccineText.setText(vaccine.name);
-            noteText.setText(vaccine.dose);
+            noteText.setText(vaccine.note);
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(timeMillis);
             // The date picker is moved to the stored date so it opens on the entry being edited.
@@ -232,9 +232,8 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
             else
                 alarmZone.setVisibility(View.GONE);
 
-            // getVaccine gives the vaccine's own id in babyId and the baby's id in status, so the
-            // alarm key is the digit 5 followed by the vaccine id (512 for vaccine 12), as on save.
-            String alarmStatus = dbHelper.getAlarmTime(vaccine.status, Integer.parseInt("5" + vaccine.babyId));
+            // The alarm key is the digit 5 followed by the vaccine id (512 for vaccine 12), as on save.
+            String alarmStatus = dbHelper.getAlarmTime(vaccine.babyId, Integer.parseInt("5" + vaccine.id));
 
             // The literal "--:--" means no alarm is stored. Any other value must be "HH:mm",
             // because both halves go through Integer.parseInt and a different shape throws.

@@ -20,8 +20,8 @@ import com.sn.babyreport.adapter.VaccineAdapter;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.DiaperEntry;
-import com.sn.babyreport.model.MedicineEntry;
+import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.VaccineEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
 
@@ -38,14 +38,14 @@ public class VaccineFragment extends i implements View.OnClickListener {
 
     Context context;
     private BabyReportDao dbHelper;
-    private DiaperEntry baby;
+    private BabyEntry baby;
     private TextView babyNameText;
     private TextView babyAgeText;
     private RoundedImageView babyPicture;
     private RecyclerView vaccineList;
     RecyclerView.Adapter adapter;
     RecyclerView.LayoutManager layoutManager;
-    ArrayList<MedicineEntry> vaccines;
+    ArrayList<VaccineEntry> vaccines;
     Button addButton;
     FixedBarFragment babyInfoFragment;
     com.google.android.gms.a.i analytics;
@@ -80,24 +80,24 @@ public class VaccineFragment extends i implements View.OnClickListener {
         baby = dbHelper.getSelectedBaby();
         bindViews(view);
 
-        // The literal string "null" in comment means no picture is stored, so the bundled
+        // The literal string "null" in picture means no picture is stored, so the bundled
         // defaultpic drawable is shown.
-        if (!baby.comment.equals("null"))
-            babyPicture.setImageURI(Uri.parse(baby.comment));
+        if (!baby.picture.equals("null"))
+            babyPicture.setImageURI(Uri.parse(baby.picture));
         else {
             int resID = m().getIdentifier("defaultpic", "drawable",
                     ((HomeActivity) context).getPackageName());
             babyPicture.setImageResource(resID);
         }
 
-        babyNameText.setText(baby.diaperType);
+        babyNameText.setText(baby.name);
 
         Calendar calendar = Calendar.getInstance();
 
         // Months are counted from birth to now. Days are then counted from birth plus those
         // months, giving the remainder, so 2 months 5 days rather than a total day count.
-        int months = q.a(new org.a.a.b_2(baby.timestamp), new org.a.a.b_2(calendar.getTimeInMillis())).c();
-        int days = g.a(new org.a.a.b_2(baby.timestamp).a(months), new org.a.a.b_2(calendar.getTimeInMillis())).c();
+        int months = q.a(new org.a.a.b_2(baby.birthDate), new org.a.a.b_2(calendar.getTimeInMillis())).c();
+        int days = g.a(new org.a.a.b_2(baby.birthDate).a(months), new org.a.a.b_2(calendar.getTimeInMillis())).c();
         String ageString;
         // Zero months and zero days reads as newborn. Any negative count means the birth date lies
         // in the future.
