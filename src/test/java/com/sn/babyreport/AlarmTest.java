@@ -33,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Jobs 29–33: the four alarm screens, the receiver and AlarmShow (dismiss, snooze, back). */
+/** The four alarm screens, the receiver and AlarmShow (dismiss, snooze, back). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

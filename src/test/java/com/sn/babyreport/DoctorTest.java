@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Jobs 42–44: the doctor visit list, its add/edit form with weight, height and a reminder, and deleting a visit. */
+/** The doctor visit list, its add/edit form with weight, height and a reminder, and deleting a visit. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorTest {
 

@@ -11,9 +11,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Host mend for Robolectric's legacy graphics: its ImageDecoder shadow lacks the file-descriptor nCreate of SDK 31+,
- * so ImageView.setImageURI(file or content Uri) got a null decoder and threw. This reads the descriptor through the
- * shadow's stream decoder. Use with @Config(shadows = FdImageDecoderShadow.class).
+ * Shadow for Robolectric's legacy graphics: its ImageDecoder shadow lacks the file-descriptor nCreate of SDK 31+,
+ * without which ImageView.setImageURI(file or content Uri) gets a null decoder and throws. This reads the descriptor
+ * through the shadow's stream decoder. Use with @Config(shadows = FdImageDecoderShadow.class).
  */
 @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
 public class FdImageDecoderShadow extends ShadowImageDecoder {

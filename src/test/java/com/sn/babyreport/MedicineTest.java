@@ -21,7 +21,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45–47: the medicine list by day, its add/edit form, and deleting a medicine. */
+/** The medicine list by day, its add/edit form, and deleting a medicine. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineTest {
 

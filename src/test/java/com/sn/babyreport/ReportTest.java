@@ -30,7 +30,7 @@ import static com.sn.babyreport.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Jobs 34–37: the food, diaper, bath and sleep reports, their periods, lists and charts. */
+/** The food, diaper, bath and sleep reports, their periods, lists and charts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Jobs 24–28: the Sleep screen, its list of today's sleeps, timeline blocks, start/stop, edit, delete and alarm. */
+/** The Sleep screen, its list of today's sleeps, timeline blocks, start/stop, edit, delete and alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Jobs 19–23: the Food, Diaper and Bath screens, their list of today's entries, timeline, alarm text and links. */
+/** The Food, Diaper and Bath screens, their list of today's entries, timeline, alarm text and links. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 

@@ -23,7 +23,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38–41: the vaccine list, its add/edit form with a reminder, and deleting a vaccine. */
+/** The vaccine list, its add/edit form with a reminder, and deleting a vaccine. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccineTest {
 

@@ -1,8 +1,8 @@
 // Stand-in for com.github.mikephil.charting.b.a_2, the ProGuard name of MPAndroidChart's AxisBase.
-// Type chain (gaps/libraries.md §9): b.a_2 <- components.AxisBase <- b.i <- components.XAxis, and
+// Type chain: b.a_2 <- components.AxisBase <- b.i <- components.XAxis, and
 // components.AxisBase <- b.j <- components.YAxis, so an axis is one object under both names.
 // It keeps the settings and the value formatter it is given. The stand-in chart draws no axes or labels, so
-// none of them is read back. Meanings are MPAndroidChart 3.0.x's, read from how the app calls them.
+// none of them is read back. Meanings are MPAndroidChart 3.0.x's.
 package com.github.mikephil.charting.b;
 
 import com.github.mikephil.charting.components.ComponentBase;

@@ -2,7 +2,7 @@
 // data.LineDataSet (the real name) extends it. It keeps the entries (the list itself, as the library does), the
 // label and the style values it is given; LineChart's drawing reads the entries, the line colour and the line
 // width. The other values are kept but not drawn (the stand-in chart draws a plain polyline).
-// Setter meanings are MPAndroidChart 3.0.x's, read from how the app calls them.
+// Setter meanings are MPAndroidChart 3.0.x's.
 package com.github.mikephil.charting.c;
 
 import android.graphics.Color;

@@ -6,7 +6,7 @@
 //   x and y scaled to the view (y from 0, or from the lowest value when that is below 0);
 // - it draws no axes, labels, grid, circles, values, fill, description or marker, has no touch handling (so it
 //   never calls its listeners) and no animation.
-// Each pair of real and ProGuard names is one type, or is taken by an overload (gaps/libraries.md §9).
+// Each pair of real and ProGuard names is one type, or is taken by an overload.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.g.d, the ProGuard name of MPAndroidChart's
 // OnChartValueSelectedListener. Most implementers override a(c.j, e.c); BathReportFragment overrides
-// a(data.Entry, e.c) instead, so both are declared, as defaults (gaps/libraries.md §9). The stand-in chart keeps
+// a(data.Entry, e.c) instead, so both are declared, as defaults. The stand-in chart keeps
 // the listener but has no touch handling, so nothing is ever selected.
 package com.github.mikephil.charting.g;
 
