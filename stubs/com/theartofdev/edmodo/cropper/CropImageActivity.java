@@ -71,7 +71,7 @@ public class CropImageActivity extends Activity {
         Rect fullRegion = centredRegion(bounds.outWidth, bounds.outHeight, fixAspectRatio, aspectX, aspectY);
         int[] target = targetSize(fullRegion.width(), fullRegion.height(), requestedWidth, requestedHeight, options);
 
-        // Decode at the smallest power-of-two sample that still leaves the region at least the output size.
+        // Decode at the largest power-of-two sample that still leaves the region at least the output size.
         BitmapFactory.Options decode = new BitmapFactory.Options();
         decode.inSampleSize = sampleSize(fullRegion.width(), fullRegion.height(), target[0], target[1]);
         Bitmap image;
