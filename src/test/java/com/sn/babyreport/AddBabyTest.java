@@ -23,6 +23,7 @@ import com.sn.babyreport.activity.AddBabyActivity;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.model.BabyEntry;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.imageio.ImageIO;
@@ -49,7 +51,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @Config(shadows = FdImageDecoderShadow.class)
 public class AddBabyTest {
 
-    private static final long BIRTH = new GregorianCalendar(2025, 5, 10, 8, 30).getTimeInMillis();
+    private static final long BIRTH = new GregorianCalendar(2025, Calendar.JUNE, 10, 8, 30).getTimeInMillis();
 
     /** First run: the launcher hands on to the empty form. */
     private static AddBabyActivity addForm() throws Exception {
@@ -78,14 +80,14 @@ public class AddBabyTest {
     private static void choose(AddBabyActivity form, File file) {
         click(form, R.id.apn);
         ShadowActivity.IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(200, chooser.requestCode);
+        assertEquals(d.PICK_IMAGE_CHOOSER_REQUEST_CODE, chooser.requestCode);
         shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Runs the crop activity the app started (request 203) and hands its result back to the form. */
     private static void crop(AddBabyActivity form) {
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(203, request.requestCode);
+        assertEquals(d.CROP_IMAGE_ACTIVITY_REQUEST_CODE, request.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, request.intent).create().get();
         shadowOf(form).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
@@ -127,14 +129,14 @@ public class AddBabyTest {
         ((RadioGroup) form.findViewById(R.id.genderGroup)).check(R.id.boy);
         click(form, R.id.dateNaiss);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 0, 15);
+        date.updateDate(2026, Calendar.JANUARY, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(form, R.id.timeNaiss);
         Screens.pick(7, 5);
         click(form, R.id.addBaby);
         BabyEntry baby = dao().getSelectedBaby();
         assertEquals("M", baby.gender);
-        assertEquals(new GregorianCalendar(2026, 0, 15, 7, 5).getTimeInMillis(), (long) baby.birthDate);
+        assertEquals(new GregorianCalendar(2026, Calendar.JANUARY, 15, 7, 5).getTimeInMillis(), (long) baby.birthDate);
         Bitmap saved = BitmapFactory.decodeFile(Uri.parse(baby.picture).getPath());
         assertEquals(20, saved.getWidth());
         assertEquals(20, saved.getHeight());

@@ -84,7 +84,7 @@ public class SleepTest {
         long start = System.currentTimeMillis() - 90 * 60000L;
         dao().startSleep(baby);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("babyreport.db").getPath(), null, 0);
+                RuntimeEnvironment.getApplication().getDatabasePath("babyreport.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("update Sleep set dateDeb=" + start);
         db.close();
         HomeActivity home = open();
