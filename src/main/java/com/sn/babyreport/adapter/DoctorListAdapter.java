@@ -199,8 +199,8 @@ public class DoctorListAdapter extends com.a.a.a_2 {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int relativePosition) {
-        bindHeader((DoctorViewHolder) viewHolder, relativePosition);
+    public void c(RecyclerView.ViewHolder viewHolder, int section) {
+        bindHeader((DoctorViewHolder) viewHolder, section);
     }
 
     /**
@@ -209,8 +209,8 @@ public class DoctorListAdapter extends com.a.a.a_2 {
      */
     @Override
     public int d() {
-        int sectionlength = 0;
-        int popo = 0;
+        int upcomingCount = 0;
+        int pastCount = 0;
 
         for (int i = 0; i < items.size(); i++) {
 
@@ -218,25 +218,25 @@ public class DoctorListAdapter extends com.a.a.a_2 {
             // The clock is read separately for each test, so an item at the boundary could be
             // counted in both groups or in neither.
             if (items.get(i).timestamp > System.currentTimeMillis()) {
-                sectionlength++;
+                upcomingCount++;
             }
             if (items.get(i).timestamp <= System.currentTimeMillis()) {
-                popo++;
+                pastCount++;
             }
 
         }
 
 
-        if (sectionlength > 0 && popo > 0) {
+        if (upcomingCount > 0 && pastCount > 0) {
             Log.v("kml_sec", "2");
             sectionType = 2;
             return 2;
-        } else if (sectionlength > 0 && popo == 0) {
+        } else if (upcomingCount > 0 && pastCount == 0) {
             Log.v("kml_sec", "1");
             sectionType = 1;
             upcoming = true;
             return 1;
-        } else if (sectionlength == 0 && popo > 0) {
+        } else if (upcomingCount == 0 && pastCount > 0) {
             Log.v("kml_sec", "1");
             sectionType = 1;
             upcoming = false;

@@ -49,9 +49,9 @@ public class MedicineListAdapter extends com.a.a.a_2 {
     }
 
     @Override
-    public int a(int section, int position, int viewType) {
+    public int a(int section, int relativePosition, int absolutePosition) {
 
-        return super.a(section, position, viewType);
+        return super.a(section, relativePosition, absolutePosition);
     }
 
     @Override
@@ -162,15 +162,15 @@ public class MedicineListAdapter extends com.a.a.a_2 {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int relativePosition) {
-        bindHeader((MedicineViewHolder) viewHolder, relativePosition);
+    public void c(RecyclerView.ViewHolder viewHolder, int section) {
+        bindHeader((MedicineViewHolder) viewHolder, section);
     }
 
 
     // One section per distinct day; also fills the header, time and title lists
     @Override
     public int d() {
-        int sectionlength = 0;
+        int sectionCount = 0;
         String previous = "";
         dates = new ArrayList<String>();
         times = new ArrayList<String>();
@@ -196,7 +196,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
             if (!previous.equals(date)) {
                 previous = new StringBuilder().append("").append(dd).append("/").append(mm).append("/").append(year).toString();
                 dates.add(previous);
-                sectionlength++;
+                sectionCount++;
             }
             int hh = cal.get(Calendar.HOUR_OF_DAY);
             int mn = cal.get(Calendar.MINUTE);
@@ -212,7 +212,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
             // Titles show as "value (note)".
             titles.add(items.get(i).name + " (" + items.get(i).dose + ")");
         }
-        return sectionlength;
+        return sectionCount;
 
     }
 

@@ -38,9 +38,9 @@ public class VaccineAdapter extends a_2
     private int sectionType = 0;
     private boolean upcoming;
 
-    public VaccineAdapter(ArrayList<VaccineEntry> arrayList, Activity activity)
+    public VaccineAdapter(ArrayList<VaccineEntry> vaccines, Activity activity)
     {
-        vaccines = arrayList;
+        this.vaccines = vaccines;
         this.activity = activity;
     }
 
@@ -57,23 +57,22 @@ public class VaccineAdapter extends a_2
     }
 
     @Override
-    public void a(RecyclerView.w holder, int type, int section, int position)
+    public void a(RecyclerView.w holder, int section, int relativePosition, int absolutePosition)
     {
-        bindItem((VaccineViewHolder) holder, type, section, position);
+        bindItem((VaccineViewHolder) holder, section, relativePosition, absolutePosition);
     }
 
     /**
-     * With two sections, type selects the header text; with one section, the upcoming flag set in
+     * With two sections, section selects the header text; with one section, the upcoming flag set in
      * d decides it.
      */
-    public void bindHeader(VaccineViewHolder holder, int type)
+    public void bindHeader(VaccineViewHolder holder, int section)
     {
-        // type is the section
         if(sectionType == 2)
         {
-            if(type == 0)
+            if(section == 0)
                 holder.headerText.setText(activity.getResources().getString(R.string.upcamingvaccine));
-            else if(type == 1)
+            else if(section == 1)
                 holder.headerText.setText(activity.getResources().getString(R.string.vaccinelist));
         }
         else
@@ -86,10 +85,10 @@ public class VaccineAdapter extends a_2
     }
 
     /**
-     * position indexes straight into the full vaccines list, not into the entries of the given
+     * absolutePosition indexes straight into the full vaccines list, not into the entries of the given
      * section.
      */
-    public void bindItem(VaccineViewHolder holder, int type, int section, final int position)
+    public void bindItem(VaccineViewHolder holder, int section, int relativePosition, final int absolutePosition)
     {
 
 
@@ -97,24 +96,24 @@ public class VaccineAdapter extends a_2
         Calendar c = Calendar.getInstance();
         // Dates show as dd/MM/yyyy in the device time zone; Calendar.MONTH is zero-based, hence
         // the +1. Example: day 5 of month index 2 in 2020 shows "05/03/2020".
-        c.setTimeInMillis(vaccines.get(position).timestamp);
+        c.setTimeInMillis(vaccines.get(absolutePosition).timestamp);
         int day   = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH) + 1;
         int year  = c.get(Calendar.YEAR);
         String date = (day < 10 ? ("0" + day) : day) + "/" + (month < 10 ? ("0" + month) : month) + "/" + year;
 
         holder.dateText.setText(date);
-        holder.nameText.setText(vaccines.get(position).name);
+        holder.nameText.setText(vaccines.get(absolutePosition).name);
 
         // A short tap only shows a hint; deletion happens on long click.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
-                Log.v("kml_dddclick",position + " <<<");
+                Log.v("kml_dddclick",absolutePosition + " <<<");
                 Toast.makeText(view.getContext(), R.string.longclick_delete, Toast.LENGTH_SHORT).show();
             }
         });
 
-        // position is captured when the row is bound, so it may be out of date after earlier
+        // absolutePosition is captured when the row is bound, so it may be out of date after earlier
         // removals; database is assigned only in createHolder.
         holder.deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view)
@@ -122,9 +121,9 @@ public class VaccineAdapter extends a_2
                 try {
                     // The list entry is dropped only when the DAO reports at least one deleted
                     // row. Any exception is swallowed, so a failure leaves the row in place.
-                    if (database.deleteVaccine(vaccines.get(position).id) > 0) {
-                        Log.v("kml_ddd",position + " <<<");
-                        removeVaccine(position);
+                    if (database.deleteVaccine(vaccines.get(absolutePosition).id) > 0) {
+                        Log.v("kml_ddd",absolutePosition + " <<<");
+                        removeVaccine(absolutePosition);
                     }
                 } catch (Exception exc) { exc.getMessage(); }
 
@@ -148,7 +147,7 @@ public class VaccineAdapter extends a_2
                     Bundle bundle = new Bundle();
 
                     // The fragment receives the entry's id under the key "idVac".
-                    bundle.putInt("idVac", vaccines.get(position).id);
+                    bundle.putInt("idVac", vaccines.get(absolutePosition).id);
 
                     myFragment.g(bundle);
 
@@ -193,9 +192,9 @@ public class VaccineAdapter extends a_2
     }
 
     @Override
-    public void c(RecyclerView.w holder, int position)
+    public void c(RecyclerView.w holder, int section)
     {
-        bindHeader((VaccineViewHolder) holder, position);
+        bindHeader((VaccineViewHolder) holder, section);
     }
 
     /**

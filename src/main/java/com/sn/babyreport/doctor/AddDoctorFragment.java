@@ -164,9 +164,9 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
         if(!baby.picture.equals("null"))
             babyPicture.setImageURI(Uri.parse( baby.picture));
         else{
-            int newid=m().getIdentifier("defaultpic", "drawable",
+            int resID=m().getIdentifier("defaultpic", "drawable",
                     ((HomeActivity)context).getPackageName());
-            babyPicture.setImageResource(newid);
+            babyPicture.setImageResource(resID);
         }
         babyNameText.setText(baby.name);
         //baby age in months and days
@@ -213,8 +213,8 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
         Calendar cal=Calendar.getInstance();
         dateFormat=new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         //set date picker color : blue&pink
-        int datePickerId=baby.gender.equals("M")?R.style.datepickerBoy:R.style.datepicker;
-        datePickerDialog=new DatePickerDialog(context,datePickerId,new DatePickerDialog.OnDateSetListener() {
+        int pickerTheme=baby.gender.equals("M")?R.style.datepickerBoy:R.style.datepicker;
+        datePickerDialog=new DatePickerDialog(context,pickerTheme,new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -304,7 +304,7 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
             }
         });
 
-        timePickerDialog = new TimePickerDialog(context,datePickerId, new TimePickerDialog.OnTimeSetListener() {
+        timePickerDialog = new TimePickerDialog(context,pickerTheme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hour, int minute) {
               // These fields keep the chosen time for the alarm built on save; if no time was ever
@@ -312,13 +312,13 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
               alarmHour=hour;
               alarmMinute=minute;
                 // Pads single digits, e.g. 7 and 5 give "Alarm at 07:05".
-                String zero="";
+                String hourPad="";
                 if(hour<10)
-                    zero="0";
-                String zero2="";
+                    hourPad="0";
+                String minutePad="";
                 if(minute<10)
-                    zero2="0";
-                alarmLabel.setText("Alarm at "+ zero+hour + ":" + zero2+minute);
+                    minutePad="0";
+                alarmLabel.setText("Alarm at "+ hourPad+hour + ":" + minutePad+minute);
 
             }
         }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
@@ -382,17 +382,17 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
                 break;
             case R.id.saveDoc:
                 Intent myIntent = new Intent(context, Alarm_Receiver.class);
-              String errorTextSaveDiaper="";
+              String errorText="";
 
                 // Only the doctor name is required; weight, height and note are saved as typed,
                 // empty or not.
                 if(doctorInput.getText().length()==0){
-                    errorTextSaveDiaper=m().getString(R.string.docrequired);
+                    errorText=m().getString(R.string.docrequired);
 
                 }
-                if(!errorTextSaveDiaper.equals("")){
+                if(!errorText.equals("")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(((HomeActivity) context));
-                    builder.setMessage(errorTextSaveDiaper)
+                    builder.setMessage(errorText)
                             .setTitle(m().getString(R.string.errortitle));
                     builder.setPositiveButton(m().getString(R.string.okbutton), new DialogInterface.OnClickListener() {
                         @Override
@@ -450,11 +450,11 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
                             ((HomeActivity) context).showFragment("DoctorFragment",15);
                         }
                     }else{
-                        long doctorUpdateId=databaseManager.updateDoctorVisit(doctorId,doctorInput.getText().toString(),weightInput.getText().toString(),heightInput.getText().toString(),noteInput.getText().toString(),visitTime);
+                        long updateCount=databaseManager.updateDoctorVisit(doctorId,doctorInput.getText().toString(),weightInput.getText().toString(),heightInput.getText().toString(),noteInput.getText().toString(),visitTime);
 
                         // As with insert, a 0 result leaves the screen open and skips all alarm
                         // changes.
-                        if(doctorUpdateId!=0){
+                        if(updateCount!=0){
 
                             Calendar calendar=Calendar.getInstance();
                             calendar.setTimeInMillis(visitTime);

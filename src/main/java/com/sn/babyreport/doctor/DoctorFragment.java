@@ -124,9 +124,9 @@ public class DoctorFragment extends i implements View.OnClickListener {
         if(!baby.picture.equals("null"))
             babyPicture.setImageURI(Uri.parse( baby.picture));
         else{
-            int newid=m().getIdentifier("defaultpic", "drawable",
+            int resID=m().getIdentifier("defaultpic", "drawable",
                     ((HomeActivity)context).getPackageName());
-            babyPicture.setImageResource(newid);
+            babyPicture.setImageResource(resID);
         }
         babyNameText.setText(baby.name);
         //baby age in months and days

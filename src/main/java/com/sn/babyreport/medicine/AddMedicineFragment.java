@@ -315,21 +315,21 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
                     dialog.show();
                 } else {
                     if (medicineId == 0) {
-                        long x = dataStore.insertMedicine(medicineEdit.getText().toString(),
+                        long newMedicineId = dataStore.insertMedicine(medicineEdit.getText().toString(),
                                 doseEdit.getText().toString(),
                                 noteEdit.getText().toString(),
                                 timestamp, baby.babyId);
                         // A result of 0 from the data store is taken as failure. In that case the
                         // form stays open instead of switching to the medicine list.
-                        if (x != 0)
+                        if (newMedicineId != 0)
                             ((HomeActivity) context).showFragment("MedicineFragment", 16);
                     } else {
-                        long x = dataStore.updateMedicine(medicineId,
+                        long updateCount = dataStore.updateMedicine(medicineId,
                                 medicineEdit.getText().toString(),
                                 doseEdit.getText().toString(),
                                 noteEdit.getText().toString(),
                                 timestamp);
-                        if (x != 0)
+                        if (updateCount != 0)
                             ((HomeActivity) context).showFragment("MedicineFragment", 16);
                     }
                 }

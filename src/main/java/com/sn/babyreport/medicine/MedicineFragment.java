@@ -48,8 +48,8 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter adapter;
     private Button addMedicineButton;
-    private ArrayList<MedicineEntry> babies;
-    private FixedBarFragment sleepFragment;
+    private ArrayList<MedicineEntry> medicines;
+    private FixedBarFragment barFragment;
     int displayMode = 1;
 
     @Override
@@ -98,11 +98,11 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
         // remainder, e.g. 2 months and 5 days rather than 66 days.
         int days = g.a(new org.a.a.b_2(selectedBaby.birthDate).a(months), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis())).c();
         String day, month;
-        String birthDateString;
+        String ageString;
         // Zero months and zero days means born today; any negative part means the birth date is
         // still ahead, so no count is shown.
-        if (months == 0 && days == 0) birthDateString = getResources().getString(com.sn.babyreport.R.string.newBaby);
-        else if (months < 0 || days < 0) birthDateString = getResources().getString(com.sn.babyreport.R.string.nextBaby);
+        if (months == 0 && days == 0) ageString = getResources().getString(com.sn.babyreport.R.string.newBaby);
+        else if (months < 0 || days < 0) ageString = getResources().getString(com.sn.babyreport.R.string.nextBaby);
         else {
             if (days == 1) {
                 day = getResources().getString(com.sn.babyreport.R.string.day);
@@ -117,22 +117,22 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
 
             // Zero parts are left out, so 0 months 3 days shows only the days and 4 months 0 days
             // shows only the months.
-            if (months == 0 && days > 0) birthDateString = "" + days + " " + day;
-            else if (months > 0 && days == 0) birthDateString = "" + months + " " + month;
-            else birthDateString = "" + months + " " + month + " " + days + " " + day;
+            if (months == 0 && days > 0) ageString = "" + days + " " + day;
+            else if (months > 0 && days == 0) ageString = "" + months + " " + month;
+            else ageString = "" + months + " " + month + " " + days + " " + day;
         }
-        ageView.setText(birthDateString);
+        ageView.setText(ageString);
 
         FragmentManager fragmentManager = ((HomeActivity) context).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        sleepFragment = new FixedBarFragment();
+        barFragment = new FixedBarFragment();
 
         Bundle bundle = new Bundle();
         // The bar fragment reads the baby id from its arguments, so they are set before the
         // transaction is committed.
         bundle.putInt("babyID", selectedBaby.babyId);
-        sleepFragment.setArguments(bundle);
-        fragmentTransaction.b(com.sn.babyreport.R.id.fixedbarspace, sleepFragment, null);
+        barFragment.setArguments(bundle);
+        fragmentTransaction.b(com.sn.babyreport.R.id.fixedbarspace, barFragment, null);
         fragmentTransaction.b();
     }
 
@@ -144,11 +144,11 @@ public class MedicineFragment extends Fragment implements View.OnClickListener {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        babies = dataManager.getMedicines(selectedBaby.babyId);
+        medicines = dataManager.getMedicines(selectedBaby.babyId);
         // Logs only the count of loaded entries.
-        Log.v("kml_data", "" + babies.size());
+        Log.v("kml_data", "" + medicines.size());
 
-        adapter = new MedicineListAdapter(babies, ((HomeActivity) context));
+        adapter = new MedicineListAdapter(medicines, ((HomeActivity) context));
         recyclerView.setAdapter(adapter);
     }
 

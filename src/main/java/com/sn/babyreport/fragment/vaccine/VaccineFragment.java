@@ -173,18 +173,18 @@ public class VaccineFragment extends i implements View.OnClickListener {
             // If an AddVaccineFragment is already on the back stack or attached, nothing new is
             // pushed, which prevents stacked duplicate forms from repeated taps.
             if (fm.a("AddVaccineFragment", 0) || fm.a("AddVaccineFragment") != null) {
-                AddVaccineFragment addSheetFragment = (AddVaccineFragment)
+                AddVaccineFragment addVaccineFragment = (AddVaccineFragment)
                         fm.a("AddVaccineFragment");
             } else {
-                AddVaccineFragment addSheetFragment = new AddVaccineFragment();
+                AddVaccineFragment addVaccineFragment = new AddVaccineFragment();
                 s transaction = fm.a();
                 Bundle args = new Bundle();
 
                 // idVac 0 tells AddVaccineFragment to create a new entry rather than edit one.
                 args.putInt("idVac", 0);
 
-                addSheetFragment.g(args);
-                transaction.b(R.id.mainLayout, addSheetFragment, "AddVaccineFragment");
+                addVaccineFragment.g(args);
+                transaction.b(R.id.mainLayout, addVaccineFragment, "AddVaccineFragment");
                 // Adding to the back stack lets Back return to this list.
                 transaction.a("AddVaccineFragment");
                 transaction.b();
