@@ -193,9 +193,7 @@ public class DoctorListAdapter extends com.a.a.a_2 {
                 break;
         }
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
-        DoctorViewHolder viewHolder = new DoctorViewHolder(inflatedView);
-
-        return viewHolder;
+        return new DoctorViewHolder(inflatedView);
     }
 
     @Override

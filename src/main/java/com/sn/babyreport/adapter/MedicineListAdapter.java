@@ -156,9 +156,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
                 break;
         }
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
-        MedicineViewHolder viewHolder = new MedicineViewHolder(inflatedView);
-
-        return viewHolder;
+        return new MedicineViewHolder(inflatedView);
     }
 
     @Override

@@ -186,9 +186,7 @@ public class VaccineAdapter extends a_2
 
         View view = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
 
-        VaccineViewHolder holder = new VaccineViewHolder(view);
-
-        return holder;
+        return new VaccineViewHolder(view);
     }
 
     @Override

@@ -118,10 +118,7 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
 
 
         // The view is inflated without attaching it to the container; the caller attaches it.
-        View rootView=inflater.inflate(R.layout.fragment_add_doctor, container, false);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_add_doctor, container, false);
     }
 
     @Override

@@ -87,9 +87,7 @@ public class DoctorFragment extends i implements View.OnClickListener {
 
 
 
-        View rootView=inflater.inflate(R.layout.fragment_doctor, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_doctor, container, false);
     }
 
 

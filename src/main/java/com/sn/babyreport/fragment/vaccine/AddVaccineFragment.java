@@ -81,9 +81,7 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_add_vaccine, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_add_vaccine, container, false);
     }
 
     public static void hideKeyboard(Activity activity) {

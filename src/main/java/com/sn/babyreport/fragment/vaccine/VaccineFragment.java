@@ -52,9 +52,7 @@ public class VaccineFragment extends i implements View.OnClickListener {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_vaccine, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_vaccine, container, false);
     }
 
     @Override
