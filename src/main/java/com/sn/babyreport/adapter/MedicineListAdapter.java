@@ -207,7 +207,7 @@ public class MedicineListAdapter extends com.a.a.a_2 {
             times.add(time);
 
 
-            // Titles show as "value (note)".
+            // Titles show as "name (dose)".
             titles.add(items.get(i).name + " (" + items.get(i).dose + ")");
         }
         return sectionCount;

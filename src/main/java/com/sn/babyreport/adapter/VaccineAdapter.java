@@ -208,8 +208,8 @@ public class VaccineAdapter extends a_2
 
         for(int i = 0; i < vaccines.size(); i++)
         {
-            // The two checks are exact complements, so every entry lands in exactly one group, but
-            // each reads the clock separately.
+            // Each check reads the clock separately, so an entry whose time passes between the two
+            // reads is counted in both groups.
             if(vaccines.get(i).timestamp > System.currentTimeMillis())
                 upc++;
 

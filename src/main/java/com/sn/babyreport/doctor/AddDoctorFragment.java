@@ -265,7 +265,8 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
             }
 
 
-            // The alarm time comes back as "HH:mm", or "--:--" when there is none.
+            // The alarm time comes back as "H:mm", the hour not padded (e.g. "7:05"), or "--:--"
+            // when there is none.
             String alarmTime=databaseManager.getAlarmTime(doctor.babyId,Integer.parseInt("6"+doctor.id));
             Log.v("kml_alarm", alarmTime+"----"+doctor.babyId+"-----"+Integer.parseInt("6"+ doctor.id));
                     if(!alarmTime.equals("--:--")){

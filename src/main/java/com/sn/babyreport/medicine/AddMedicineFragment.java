@@ -129,8 +129,8 @@ public class AddMedicineFragment extends i implements View.OnClickListener {
 
         l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        // An id of 0 or less means "add". Only a positive id loads an existing record, and the
-        // rest of the method branches on medicineId == 0.
+        // An id of 0 means "add" and a positive id loads that record. The rest of the method
+        // branches on medicineId == 0.
         medicineId = i().getInt("idMed", 0);
         if (medicineId > 0) {
             medicine = dataStore.getMedicine(medicineId);

@@ -233,8 +233,9 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
             // The alarm key is the digit 5 followed by the vaccine id (512 for vaccine 12), as on save.
             String alarmStatus = dbHelper.getAlarmTime(vaccine.babyId, Integer.parseInt("5" + vaccine.id));
 
-            // The literal "--:--" means no alarm is stored. Any other value must be "HH:mm",
-            // because both halves go through Integer.parseInt and a different shape throws.
+            // The literal "--:--" means no alarm is stored. Any other value must be "H:mm", the
+            // hour not padded (e.g. "7:05"), because both halves go through Integer.parseInt and a
+            // different shape throws.
             if (!alarmStatus.equals("--:--")) {
                 alarmSwitch.setChecked(true);
                 alarmLabel.setText("Alarm at " + alarmStatus);
@@ -267,8 +268,8 @@ public class AddVaccineFragment extends i implements View.OnClickListener {
                 alarmMinute = minute;
 
                 String hourSt, minSt;
-                // Single-digit values are zero-padded, so 7:05 shows as 07:05. This matches the
-                // "HH:mm" form parsed when editing.
+                // Single-digit values are zero-padded, so 7:05 shows as 07:05. When editing, the
+                // stored time comes back with the hour not padded ("7:05").
                 minSt = (minute < 10) ? "0" : "";
                 hourSt = (hour < 10) ? "0" : "";
                 alarmLabel.setText("Alarm at " + hourSt + hour + ":" + minSt + minute);
