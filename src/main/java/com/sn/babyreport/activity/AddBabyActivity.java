@@ -101,13 +101,14 @@ public class AddBabyActivity extends c implements View.OnClickListener{
     }
 
     /**
-     * Request 200 is the image picker's result and 203 is the crop result; 204 marks a crop error.
+     * Request d.PICK_IMAGE_CHOOSER_REQUEST_CODE is the image picker's result and d.CROP_IMAGE_ACTIVITY_REQUEST_CODE is
+     * the crop result; d.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE marks a crop error.
      */
     @SuppressLint("NewApi")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         // handle result of pick image chooser
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == d.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
 
             Uri imageUri = d.a(AddBabyActivity.this, result);
 
@@ -123,13 +124,13 @@ public class AddBabyActivity extends c implements View.OnClickListener{
         }
 
         // handle result of CropImageActivity
-        if (requestCode == 203) {
+        if (requestCode == d.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             d.b_2 result1 = d.a(result);
             if (resultCode == RESULT_OK) {
                 ((ImageView) findViewById(R.id.babyimage)).setImageURI(result1.a());
                 // The cropped URI is kept so that add or edit stores it as the baby's picture.
                 babyImageUri = result1.a();
-            } else if (resultCode == 204) {
+            } else if (resultCode == d.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result1.b(), Toast.LENGTH_LONG).show();
             }
         }
