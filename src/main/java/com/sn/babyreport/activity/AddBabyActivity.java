@@ -51,7 +51,7 @@ public class AddBabyActivity extends c implements View.OnClickListener{
     private RadioGroup genderGroup;
     private TextView dateView, timeView;
     private ImageView babyImage;
-    private ImageButton apnButton;
+    private ImageButton pickImageButton;
     private SimpleDateFormat dateFormat;
     private DatePickerDialog datePickerDialog;
     private TimePickerDialog timePickerDialog;
@@ -125,13 +125,13 @@ public class AddBabyActivity extends c implements View.OnClickListener{
 
         // handle result of CropImageActivity
         if (requestCode == d.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            d.b_2 result1 = d.a(result);
+            d.b_2 cropResult = d.a(result);
             if (resultCode == RESULT_OK) {
-                ((ImageView) findViewById(R.id.babyimage)).setImageURI(result1.a());
+                ((ImageView) findViewById(R.id.babyimage)).setImageURI(cropResult.a());
                 // The cropped URI is kept so that add or edit stores it as the baby's picture.
-                babyImageUri = result1.a();
+                babyImageUri = cropResult.a();
             } else if (resultCode == d.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(this, "Cropping failed: " + result1.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + cropResult.b(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -160,7 +160,7 @@ public class AddBabyActivity extends c implements View.OnClickListener{
         {
             timePickerDialog.show();
         }
-        else if(v == apnButton)
+        else if(v == pickImageButton)
         {
             d.a(AddBabyActivity.this);
         }
@@ -398,11 +398,11 @@ public class AddBabyActivity extends c implements View.OnClickListener{
         dateView = (TextView)findViewById(R.id.dateNaiss);
         timeView = (TextView)findViewById(R.id.timeNaiss);
         babyImage = (ImageView)findViewById(R.id.babyimage);
-        apnButton = (ImageButton)findViewById(R.id.apn);
+        pickImageButton = (ImageButton)findViewById(R.id.apn);
 
         dateView.setOnClickListener(this);
         timeView.setOnClickListener(this);
-        apnButton.setOnClickListener(this);
+        pickImageButton.setOnClickListener(this);
 
         nameInput.setSingleLine(true);
 
@@ -444,14 +444,14 @@ public class AddBabyActivity extends c implements View.OnClickListener{
 
             dateView.setText(formatTime(baby.birthDate, "dd-MM-yyyy"));
 
-            Calendar lastDate = Calendar.getInstance();
-            lastDate.setTimeInMillis(baby.birthDate);
+            Calendar birthCalendar = Calendar.getInstance();
+            birthCalendar.setTimeInMillis(baby.birthDate);
 
-            int biryear = lastDate.get(Calendar.YEAR);
-            int birmonth = lastDate.get(Calendar.MONTH);
-            int birday = lastDate.get(Calendar.DAY_OF_MONTH);
-            int birhour = lastDate.get(Calendar.HOUR_OF_DAY);
-            int birminute = lastDate.get(Calendar.MINUTE);
+            int biryear = birthCalendar.get(Calendar.YEAR);
+            int birmonth = birthCalendar.get(Calendar.MONTH);
+            int birday = birthCalendar.get(Calendar.DAY_OF_MONTH);
+            int birhour = birthCalendar.get(Calendar.HOUR_OF_DAY);
+            int birminute = birthCalendar.get(Calendar.MINUTE);
 
             datePickerDialog.updateDate(biryear, birmonth, birday);
 

@@ -112,8 +112,8 @@ public class HomeActivity extends AppCompatActivity {
 
             case 2:
                 // Both checks are logged here to trace why a food screen was or was not recreated.
-                boolean t = manager.findFragmentByTag(tag) == null;
-                Log.v("kml_frggg", alreadyExist + "==>" + t + "   " + tag);
+                boolean notFoundByTag = manager.findFragmentByTag(tag) == null;
+                Log.v("kml_frggg", alreadyExist + "==>" + notFoundByTag + "   " + tag);
                 if (!alreadyExist && manager.findFragmentByTag(tag) == null) {
                     Log.v("kml_frg", "3");
                     currentFragment = new FoodFragment();
@@ -395,14 +395,13 @@ public class HomeActivity extends AppCompatActivity {
             public void a() {
                 super.a();
                 adView.setVisibility(View.VISIBLE);
-                // Despite the name this is the height of the ad size in pixels for this context,
-                // used directly as the margin.
-                int pixelsToDp = AdSize.g.a(getBaseContext());
+                // The height of the ad size in pixels for this context, used directly as the margin.
+                int adHeightPixels = AdSize.g.a(getBaseContext());
                 LinearLayout baseLayout = (LinearLayout) findViewById(R.id.mainLayout);
                 // The parameters replace those of mainLayout, so its parent must be a
                 // RelativeLayout.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                params.setMargins(0, 0, 0, pixelsToDp);
+                params.setMargins(0, 0, 0, adHeightPixels);
                 baseLayout.setLayoutParams(params);
             }
 

@@ -47,8 +47,8 @@ public class DailyReportAdapter extends a_2 {
     int dayCounts[];
 
     @Override
-    public int a(int position, int index, int subIndex) {
-        int totalCount = super.a(position, index, subIndex);
+    public int a(int section, int relativePosition, int absolutePosition) {
+        int totalCount = super.a(section, relativePosition, absolutePosition);
         return totalCount;
     }
 
@@ -58,18 +58,18 @@ public class DailyReportAdapter extends a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position, int index, int subIndex) {
-        bindItem((ReportViewHolder) holder, position, index, subIndex);
+    public void a(RecyclerView.w holder, int section, int relativePosition, int absolutePosition) {
+        bindItem((ReportViewHolder) holder, section, relativePosition, absolutePosition);
     }
 
     @Override
-    public void c(RecyclerView.w holder, int position) {
-        bindHeader((ReportViewHolder) holder, position);
+    public void c(RecyclerView.w holder, int section) {
+        bindHeader((ReportViewHolder) holder, section);
     }
 
-    public void bindHeader(ReportViewHolder holder, int position) {
-        // position indexes dates, so d() must already have run and filled it.
-        holder.timeText.setText(dates.get(position));
+    public void bindHeader(ReportViewHolder holder, int section) {
+        // section indexes dates, so d() must already have run and filled it.
+        holder.timeText.setText(dates.get(section));
         if (firstEventType == 2) {
             holder.timeText.setTextColor(activity.getResources().getColor(R.color.colorCouche));
         } else if (firstEventType == 3) {
@@ -81,9 +81,9 @@ public class DailyReportAdapter extends a_2 {
         }
     }
 
-    public void bindItem(ReportViewHolder holder, int position, int index, int subIndex) {
-        // subIndex indexes the flat times list, which holds one entry per record in record order.
-        holder.timeText.setText(times.get(subIndex));
+    public void bindItem(ReportViewHolder holder, int section, int relativePosition, int absolutePosition) {
+        // absolutePosition indexes the flat times list, which holds one entry per record in record order.
+        holder.timeText.setText(times.get(absolutePosition));
         if (firstEventType == 2) {
             holder.icon.setImageResource(R.drawable.couche);
         } else if (firstEventType == 3) {

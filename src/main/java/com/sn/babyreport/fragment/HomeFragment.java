@@ -351,36 +351,36 @@ public class HomeFragment extends i implements View.OnClickListener {
             else if (month.c() < 0 || day.c() < 0)
                 ageinfo =  m().getString(R.string.nextBaby);
             else {
-                String mmth, mday;
+                String monthUnit, dayUnit;
                 if (day.c() == 1)
-                    mday = m().getString(R.string.day);
+                    dayUnit = m().getString(R.string.day);
                 else
-                    mday = m().getString(R.string.days);
+                    dayUnit = m().getString(R.string.days);
                 // Arabic needs three month forms. A count of 2 uses twomonth, counts 3 to 10 use
                 // treemonth, and 1 or 11 and above use month or months like other languages.
                 if (month.c() == 1)
-                    mmth = m().getString(R.string.month);
+                    monthUnit = m().getString(R.string.month);
                 else if(month.c()==2 && Locale.getDefault().getLanguage().equals("ar"))
-                    mmth =  m().getString(R.string.twomonth);
+                    monthUnit =  m().getString(R.string.twomonth);
 
                 else if(month.c()>2 && month.c()<11 && Locale.getDefault().getLanguage().equals("ar"))
-                    mmth =  m().getString(R.string.treemonth);
+                    monthUnit =  m().getString(R.string.treemonth);
                 else
-                    mmth =  m().getString(R.string.months);
+                    monthUnit =  m().getString(R.string.months);
 
 
                 // If one unit is zero it is left out, so the text shows "5 days" or "3 months"
                 // rather than "0 months 5 days".
                 if (month.c() == 0 && day.c() > 0)
-                    ageinfo = day.c() + " " + mday;
+                    ageinfo = day.c() + " " + dayUnit;
                 else if (month.c() > 0 && day.c() == 0)
-                    ageinfo = month.c() + " " + mmth ;
+                    ageinfo = month.c() + " " + monthUnit ;
                 else if(month.c()== 2 && Locale.getDefault().getLanguage().equals("ar")) {
 
-                    ageinfo =  mmth + " " + day.c() + " " + mday;
+                    ageinfo =  monthUnit + " " + day.c() + " " + dayUnit;
                 }
                 else
-                    ageinfo = month.c() + " " + mmth + " " + day.c() + " " + mday;
+                    ageinfo = month.c() + " " + monthUnit + " " + day.c() + " " + dayUnit;
             }
             ageText.setText(ageinfo);
         }
