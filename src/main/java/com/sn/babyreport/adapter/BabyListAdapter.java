@@ -60,9 +60,7 @@ public class BabyListAdapter extends RecyclerView.Adapter {
     public BabyViewHolder createViewHolder(ViewGroup parent, int itemType) {
         //inflate your layout and pass it to view holder
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.baby_list_item, parent, false);
-        BabyViewHolder viewHolder = new BabyViewHolder(inflatedView);
-
-        return viewHolder;
+        return new BabyViewHolder(inflatedView);
     }
 
 

@@ -48,8 +48,7 @@ public class DailyReportAdapter extends a_2 {
 
     @Override
     public int a(int section, int relativePosition, int absolutePosition) {
-        int totalCount = super.a(section, relativePosition, absolutePosition);
-        return totalCount;
+        return super.a(section, relativePosition, absolutePosition);
     }
 
     @Override

@@ -160,9 +160,7 @@ public class FixedBarFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_fixed_bar, parent, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_fixed_bar, parent, false);
     }
 
     @Override
