@@ -84,8 +84,9 @@ public class HomeActivity extends AppCompatActivity {
     public void showFragment(String tag, int type) {
         FragmentManager manager = f();
 
-        // The tag is checked both on the back stack and among added fragments, so a second request
-        // for one tag never adds a second copy.
+        // popBackStackImmediate(tag, 0) pops every back stack entry above the tag's entry and returns
+        // true when it popped any; for the top entry or an unknown tag it returns false, so
+        // findFragmentByTag is checked too and a second request for one tag never adds a second copy.
         boolean alreadyExist = manager.a(tag, 0);
 
         switch (type) {

@@ -104,8 +104,8 @@ public class FixedBarFragment extends Fragment implements View.OnClickListener{
             if (monthResult == 0 && dayResult==0 && hourResult==0 && minuteResult==0){
                 result = m().getString(R.string.rightnow);
             }else {
-                // Only the two largest nonzero units are shown, for example "2 months 4 days" with
-                // hours dropped.
+                // The largest nonzero unit is shown, followed by the next smaller unit when that one
+                // is nonzero, for example "2 months 4 days" with hours dropped.
                 if(monthResult > 0 ){
                     result = monthResult + " " + m().getString(R.string.months);
 

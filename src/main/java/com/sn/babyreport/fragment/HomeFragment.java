@@ -342,9 +342,9 @@ public class HomeFragment extends i implements View.OnClickListener {
             g day = g.a(new
                     org.a.a.b_2(baby.birthDate).a(month.c()), new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
             String ageinfo;
-            // Both counts at zero means the birth timestamp falls on today. A negative count means
-            // the stored timestamp is later than now, and that gets its own string instead of a
-            // negative age.
+            // Both counts at zero means less than one whole day lies between the birth timestamp and
+            // now. A negative count means the stored timestamp is at least a whole day later than now,
+            // and that gets its own string instead of a negative age.
             if (month.c() == 0 && day.c() == 0)
                 ageinfo = m().getString(R.string.newBaby);
             else if (month.c() < 0 || day.c() < 0)
