@@ -40,8 +40,7 @@ public class SleepReportAdapter extends a_2 {
 
     @Override
     public int a(int position, int index, int subIndex) {
-        int totalCount = super.a(position, index, subIndex);
-        return totalCount;
+        return super.a(position, index, subIndex);
     }
 
     @Override
@@ -87,8 +86,7 @@ public class SleepReportAdapter extends a_2 {
                 break;
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        SleepViewHolder pvh = new SleepViewHolder(view);
-        return pvh;
+        return new SleepViewHolder(view);
     }
 
     // Builds the day headers and the sleep texts once, then returns the cached day count

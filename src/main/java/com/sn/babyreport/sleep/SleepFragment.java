@@ -97,8 +97,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 	public View a(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_sleep, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_sleep, container, false);
 	}
 
 	@Override
