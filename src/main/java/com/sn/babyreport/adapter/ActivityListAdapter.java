@@ -208,7 +208,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Handle click events for only icons
+            // Delete button shows a hint; a row tap opens the time picker
             if (v.getId() == deleteButton.getId()) {
                 Log.v("kml_delete", "position: " + e());
                 Toast.makeText(v.getContext(), R.string.longclick_delete, Toast.LENGTH_SHORT).show();
