@@ -62,19 +62,19 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void updateActivity(int amount, int idToDelete, int pos, ActivityEntry Activity) {
+    public void updateActivity(int babyId, int entryId, int pos, ActivityEntry entry) {
 
 
         // The list slot is replaced before the row is refreshed, so the redraw shows the entry
         // reloaded from the database.
-        items.set(pos, Activity);
+        items.set(pos, entry);
         c(pos);
         // The marker is refreshed with the negated doubled id, e.g. id 7 passes -14, unlike the
         // plain id passed on delete.
         if (activityType == 1) {
-            ((FoodFragment) fragment).refreshMarker(-2 * idToDelete);
+            ((FoodFragment) fragment).refreshMarker(-2 * entryId);
         } else if (activityType == 2) {
-            ((DiaperFragment) fragment).refreshDiaperMarker(-2 * idToDelete);
+            ((DiaperFragment) fragment).refreshDiaperMarker(-2 * entryId);
         } else if (activityType == 4) {
             ((BathFragment) fragment).showBarFragment();
         }
@@ -161,12 +161,12 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     Date date = new Date();
-                    String hh = hourOfDay < 10 ? "0" : "";
-                    String mm = minute < 10 ? "0" : "";
+                    String hourPad = hourOfDay < 10 ? "0" : "";
+                    String minutePad = minute < 10 ? "0" : "";
                     Calendar today = Calendar.getInstance();
                     // The picked time is joined with today's date, e.g. 5 March 2024 at 9:07 gives
                     // "5-3-2024 09:07", which the pattern below reads back.
-                    String s = today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR) + " " + hh + hourOfDay + ":" + mm + minute;
+                    String s = today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR) + " " + hourPad + hourOfDay + ":" + minutePad + minute;
                     Log.v("kml_datetosave", s);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
 
@@ -186,13 +186,13 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
                     if (millis <= Calendar.getInstance().getTimeInMillis()) {
                         // The row's position is read when the dialog closes, so it follows moves
                         // made while it was open.
-                        int idToDelete = ActivityListAdapter.this.items.get(e()).id;
+                        int entryId = ActivityListAdapter.this.items.get(e()).id;
                         // The row is refreshed only when the database update changed at least one
                         // record.
-                        if (database.updateActivityDate(idToDelete, millis) > 0) {
-                            ActivityEntry Activity = database.getActivity(idToDelete);
+                        if (database.updateActivityDate(entryId, millis) > 0) {
+                            ActivityEntry entry = database.getActivity(entryId);
 
-                            updateActivity(ActivityListAdapter.this.items.get(e()).babyId, idToDelete, e(), Activity);
+                            updateActivity(ActivityListAdapter.this.items.get(e()).babyId, entryId, e(), entry);
                         }
                     } else {
                         Toast.makeText(activity, R.string.upcomingtime, Toast.LENGTH_SHORT).show();
@@ -215,11 +215,11 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
             } else if (v.getId() == layout.getId()) {
                 Log.v("kml_edit", "position: " + e());
 
-                Calendar now = Calendar.getInstance();
-                now.setTimeInMillis(ActivityListAdapter.this.items.get(e()).timestamp);
+                Calendar entryTime = Calendar.getInstance();
+                entryTime.setTimeInMillis(ActivityListAdapter.this.items.get(e()).timestamp);
 
-                int hh = now.get(Calendar.HOUR_OF_DAY);
-                int mm = now.get(Calendar.MINUTE);
+                int hh = entryTime.get(Calendar.HOUR_OF_DAY);
+                int mm = entryTime.get(Calendar.MINUTE);
 
                 timePicker.updateTime(hh, mm);
                 timePicker.show();

@@ -59,13 +59,13 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
     }
 
     /**
-     * feedType is unused. The entry is replaced in place and the row refreshed, then the listener
+     * babyId is unused. The entry is replaced in place and the row refreshed, then the listener
      * is told. The listener must be a SleepFragment or the cast throws.
      */
-    public void replaceRecord(int feedType, int babyId, int pos, SleepEntry entry) {
+    public void replaceRecord(int babyId, int sleepId, int pos, SleepEntry entry) {
         records.set(pos, entry);
         c(pos);
-        ((SleepFragment) listener).updateTimeline(babyId * -2);
+        ((SleepFragment) listener).updateTimeline(sleepId * -2);
     }
 
     @Override
@@ -165,13 +165,13 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
                 durationMinutesString = "" + durationMinutes.c();
             }
 
-            String dH;
+            String durationHoursString;
             if (durationHours < 10) {
-                dH = "0" + durationHours;
+                durationHoursString = "0" + durationHours;
             } else {
-                dH = "" + durationHours;
+                durationHoursString = "" + durationHours;
             }
-            finalString += " (" + dH + ":" + durationMinutesString + ")";
+            finalString += " (" + durationHoursString + ":" + durationMinutesString + ")";
 
         } else {
             finalString += " " + activity.getResources().getString(R.string.sleeping_now);
@@ -184,11 +184,11 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
     public ActivityViewHolder inflateHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activities_list_item, parent, false);
-        ActivityViewHolder pvh = new ActivityViewHolder(view, records);
+        ActivityViewHolder holder = new ActivityViewHolder(view, records);
         // A new DAO is created for every inflated holder and replaces the shared field. The click
         // handlers use whichever one was created last.
         database = new BabyReportDao(view.getContext());
-        return pvh;
+        return holder;
     }
 
     public void removeRecord(int pos) {
@@ -230,14 +230,14 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
             startPicker = new TimePickerDialog(activity, R.style.datepicker, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                    String hourString = hourOfDay < 10 ? "0" : "";
-                    String minuteString = minute < 10 ? "0" : "";
+                    String hourPad = hourOfDay < 10 ? "0" : "";
+                    String minutePad = minute < 10 ? "0" : "";
                     Calendar day = Calendar.getInstance();
                     day.setTimeInMillis(ActivityListAdapter2.this.records.get(e()).startTime);
                     // 5 March 2021 at 7:04 gives "5-3-2021 07:04". The pattern's parser accepts
                     // the unpadded day and month.
                     String time = "" + day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1)
-                            + "-" + day.get(Calendar.YEAR) + " " + hourString + hourOfDay + ":" + minuteString + minute;
+                            + "-" + day.get(Calendar.YEAR) + " " + hourPad + hourOfDay + ":" + minutePad + minute;
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
                     Date date = new Date();
                     try {
@@ -261,12 +261,12 @@ public class ActivityListAdapter2 extends RecyclerView.a_2 {
             endPicker = new TimePickerDialog(activity, R.style.datepicker, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                    String hourString = hourOfDay < 10 ? "0" : "";
-                    String minuteString = minute < 10 ? "0" : "";
+                    String hourPad = hourOfDay < 10 ? "0" : "";
+                    String minutePad = minute < 10 ? "0" : "";
                     Calendar day = Calendar.getInstance();
                     day.setTimeInMillis(startMillis);
                     String time = "" + day.get(Calendar.DAY_OF_MONTH) + "-" + (day.get(Calendar.MONTH) + 1)
-                            + "-" + day.get(Calendar.YEAR) + " " + hourString + hourOfDay + ":" + minuteString + minute;
+                            + "-" + day.get(Calendar.YEAR) + " " + hourPad + hourOfDay + ":" + minutePad + minute;
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
                     Date date = new Date();
                     try {

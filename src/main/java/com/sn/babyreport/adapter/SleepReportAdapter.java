@@ -39,8 +39,8 @@ public class SleepReportAdapter extends a_2 {
     int dayCounts[];
 
     @Override
-    public int a(int position, int index, int subIndex) {
-        return super.a(position, index, subIndex);
+    public int a(int section, int relativePosition, int absolutePosition) {
+        return super.a(section, relativePosition, absolutePosition);
     }
 
     @Override
@@ -49,24 +49,24 @@ public class SleepReportAdapter extends a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position, int index, int subIndex) {
-        bindItem((SleepViewHolder) holder, position, index, subIndex);
+    public void a(RecyclerView.w holder, int section, int relativePosition, int absolutePosition) {
+        bindItem((SleepViewHolder) holder, section, relativePosition, absolutePosition);
     }
 
     @Override
-    public void c(RecyclerView.w holder, int position) {
-        bindHeader((SleepViewHolder) holder, position);
+    public void c(RecyclerView.w holder, int section) {
+        bindHeader((SleepViewHolder) holder, section);
     }
 
-    public void bindHeader(SleepViewHolder holder, int position) {
-        // position indexes dates, so d() must already have run and filled it.
-        holder.timeText.setText(dates.get(position));
+    public void bindHeader(SleepViewHolder holder, int section) {
+        // section indexes dates, so d() must already have run and filled it.
+        holder.timeText.setText(dates.get(section));
         holder.timeText.setTextColor(activity.getResources().getColor(R.color.colorSleep));
     }
 
-    public void bindItem(SleepViewHolder holder, int position, int index, int subIndex) {
-        // times holds one entry per record, in record order, and subIndex indexes it.
-        holder.timeText.setText(times.get(subIndex));
+    public void bindItem(SleepViewHolder holder, int section, int relativePosition, int absolutePosition) {
+        // times holds one entry per record, in record order, and absolutePosition indexes it.
+        holder.timeText.setText(times.get(absolutePosition));
         holder.icon.setImageResource(R.drawable.sleep);
     }
 
@@ -133,7 +133,7 @@ public class SleepReportAdapter extends a_2 {
                     minuteString = "" + minutes;
                 }
                 // Zero-padded 24-hour start time, for example "07:05".
-                String fullDateString = hourString + ":" + minuteString;
+                String rowText = hourString + ":" + minuteString;
 
                 // An endTime of 0 marks a running sleep. It gets a fixed text instead of an end
                 // time and a duration.
@@ -158,7 +158,7 @@ public class SleepReportAdapter extends a_2 {
 
                     // With an end of 06:30 the text reads "22:10 >> 06:30" before the duration
                     // part.
-                    fullDateString += " >> " + hourString2 + ":" + minuteString2;
+                    rowText += " >> " + hourString2 + ":" + minuteString2;
 
                     org.a.a.b_2 start = new org.a.a.b_2(records.get(i).startTime);
 
@@ -175,19 +175,19 @@ public class SleepReportAdapter extends a_2 {
                         durationMinutesString = "" + durationMinutes.c();
                     }
 
-                    String dH;
+                    String durationHoursString;
                     if (durationHours < 10) {
-                        dH = "0" + durationHours;
+                        durationHoursString = "0" + durationHours;
                     } else {
-                        dH = "" + durationHours;
+                        durationHoursString = "" + durationHours;
                     }
-                    fullDateString += " (" + dH + ":" + durationMinutesString + ")";
+                    rowText += " (" + durationHoursString + ":" + durationMinutesString + ")";
                 } else {
                     // A fixed English text, unlike the sleeping-now string resource used by
                     // ActivityListAdapter2.
-                    fullDateString += " Sleeping...";
+                    rowText += " Sleeping...";
                 }
-                times.add(fullDateString);
+                times.add(rowText);
             }
             summaryComputed = true;
             dayCount = count;

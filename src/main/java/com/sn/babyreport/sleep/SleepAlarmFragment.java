@@ -110,7 +110,7 @@ public class SleepAlarmFragment extends Fragment {
         }
         ageView.setText(birthDateString);
 
-                Calendar instance = Calendar.getInstance();
+                Calendar alarmTime = Calendar.getInstance();
         // One intent is shared by both handlers; its extras are overwritten each time, so on and
         // off requests carry the latest state.
         final Intent intent = new Intent((HomeActivity)context,Alarm_Receiver.class);
@@ -181,13 +181,13 @@ public class SleepAlarmFragment extends Fragment {
                 int min = timePicker.getCurrentMinute();
                 //set time
                 // Today at the picked time, or tomorrow when that time is already past.
-                instance.setTimeInMillis(System.currentTimeMillis());
-                instance.set(Calendar.HOUR_OF_DAY, hour);
-                instance.set(Calendar.MINUTE, min);
+                alarmTime.setTimeInMillis(System.currentTimeMillis());
+                alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+                alarmTime.set(Calendar.MINUTE, min);
                 // Milliseconds are left as they were at the click, so the trigger is up to a
                 // second after the chosen minute.
-                instance.set(Calendar.SECOND, 0);
-                if (instance.getTimeInMillis() <= System.currentTimeMillis()) instance.add(Calendar.DAY_OF_MONTH, 1);
+                alarmTime.set(Calendar.SECOND, 0);
+                if (alarmTime.getTimeInMillis() <= System.currentTimeMillis()) alarmTime.add(Calendar.DAY_OF_MONTH, 1);
                 //extra will help to differentiate the different alarms
                 intent.putExtra("extra","alarm_on");
                 intent.putExtra("type",alarmType);
@@ -199,10 +199,10 @@ public class SleepAlarmFragment extends Fragment {
                 // The request code is the decimal text of the baby id followed by the alarm type,
                 // e.g. baby 12 and type 3 give 123; an id long enough to overflow an int makes
                 // parseInt throw.
-                alarmManager.set(AlarmManager.RTC_WAKEUP,instance.getTimeInMillis(),alarmIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP,alarmTime.getTimeInMillis(),alarmIntent);
 
                 //we update the time here
-                    dataManager.setAlarm(true,selectedBaby.babyId,alarmType,instance.getTimeInMillis());
+                    dataManager.setAlarm(true,selectedBaby.babyId,alarmType,alarmTime.getTimeInMillis());
                 ((com.sn.babyreport.activity.HomeActivity) context).showFragment("SleepFragment", 11);
 
 

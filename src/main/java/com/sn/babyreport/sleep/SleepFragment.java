@@ -118,12 +118,12 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 		// One view per record of today, each placed on the timeline with margins.
 		View v[] = new View[sleepRecords.size()];
 		int i=0;
-		for(SleepEntry dv:sleepRecords){
+		for(SleepEntry sleep:sleepRecords){
 
 			v[i] = new View(((HomeActivity)this.context).getApplicationContext());
 			// The tag is what updateTimeline looks up to remove or resize this block, so its
 			// format must match "v_" plus that id.
-			v[i].setTag("v_"+dv.id);
+			v[i].setTag("v_"+sleep.id);
 
 			v[i].setBackgroundColor(m().getColor(R.color.colorSleep));
 			v[i].setOnClickListener(this);
@@ -138,21 +138,21 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			start.set(Calendar.MINUTE,0);
 			start.set(Calendar.HOUR_OF_DAY,0);
 
-			long from = dv.startTime;
+			long from = sleep.startTime;
 			int hours = 0,minutes=0;
 
 			// a sleep that began before today is drawn from midnight
-			if(dv.startTime<start.getTimeInMillis()){
+			if(sleep.startTime<start.getTimeInMillis()){
 				from = start.getTimeInMillis();
 			}else{
-				start.setTimeInMillis(dv.startTime);
+				start.setTimeInMillis(sleep.startTime);
 				hours = start.get(Calendar.HOUR_OF_DAY) * 60;
 				minutes = start.get(Calendar.MINUTE);
 			}
 			// one dp for every two minutes of the day
-			int minutesFromTop = (hours+minutes)/2;
+			int leftDp = (hours+minutes)/2;
 
-			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutesFromTop, r.getDisplayMetrics());
+			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDp, r.getDisplayMetrics());
 			int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,r.getDisplayMetrics());
 
 
@@ -161,8 +161,8 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 
 			// An endTime of 0 or less marks a sleep still in progress, so its block is measured up
 			// to now.
-			if(dv.endTime>0){
-				toDate = new b_2(dv.endTime);
+			if(sleep.endTime>0){
+				toDate = new b_2(sleep.endTime);
 			}else{
 				toDate = new b_2(System.currentTimeMillis());
 			}
@@ -190,13 +190,13 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			if(minutes==0){
 				minutes=1;
 			}
-			int actual = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutes,r.getDisplayMetrics());
+			int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutes,r.getDisplayMetrics());
 			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,r.getDisplayMetrics());
 
 
 			params.leftMargin = left;// offset
 			params.topMargin = top;
-			params.width = actual;
+			params.width = width;
 			params.height  = height;
 			v[i].setLayoutParams(params);
 			timeline.addView(v[i]);
@@ -264,28 +264,28 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 		}
 
 		babyNameText.setText(baby.name);
-		int d=0,dt=0; 
+		int ageMonths=0,ageDays=0; 
 
 		b_2 start = new b_2(baby.birthDate);
 		b_2 now = new b_2(Calendar.getInstance().getTimeInMillis());
-		// Takes the whole months first, then moves start forward by them, so dt holds only the
-		// remaining days. For example, 2 months and 5 days gives d = 2 and dt = 5.
-		d = q.a(start, now).c();
-		start = start.a(d);
-		dt = g.a(start, now).c();
+		// Takes the whole months first, then moves start forward by them, so ageDays holds only the
+		// remaining days. For example, 2 months and 5 days gives ageMonths = 2 and ageDays = 5.
+		ageMonths = q.a(start, now).c();
+		start = start.a(ageMonths);
+		ageDays = g.a(start, now).c();
 		String days, months;
-		if(d==0 && dt==0){
+		if(ageMonths==0 && ageDays==0){
 			// new baby
 			babyAgeText.setText(m().getString(R.string.newBaby));
-		}else if(d<0 || dt<0){
+		}else if(ageMonths<0 || ageDays<0){
 			babyAgeText.setText(m().getString(R.string.nextBaby));
 		}else{
-			if(dt==1){
+			if(ageDays==1){
 				days= m().getString(R.string.day);
 			}else{
 				days= m().getString(R.string.days);
 			}
-			if(d==1){
+			if(ageMonths==1){
 				months= m().getString(R.string.month);
 			}else{
 				months= m().getString(R.string.months);
@@ -293,15 +293,15 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			String displayText="";
 			// A zero part is left out of the text, so an age of 0 months and 3 days reads just "3"
 			// plus the days label.
-			if(d==0 && dt>0){
+			if(ageMonths==0 && ageDays>0){
 				// only days
-				displayText = dt+" "+days ;
-			}else  if(d>0 && dt==0){
+				displayText = ageDays+" "+days ;
+			}else  if(ageMonths>0 && ageDays==0){
 				// only months
-				displayText = d+" "+months ;
+				displayText = ageMonths+" "+months ;
 			}else{
 				// both 
-				displayText = d+" "+months+" "+dt+" "+days ;
+				displayText = ageMonths+" "+months+" "+ageDays+" "+days ;
 			}
 			babyAgeText.setText(displayText);
 		}	
@@ -427,9 +427,9 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			int minutes = start.get(Calendar.MINUTE);
 
 			// Uses the same scale as drawSleepBlocks, and starts 1 dp wide like its shortest block.
-			int minutesFromTop = (hours+minutes)/2;
+			int leftDp = (hours+minutes)/2;
 
-			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutesFromTop, r.getDisplayMetrics());
+			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDp, r.getDisplayMetrics());
 			int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,r.getDisplayMetrics());
 			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,r.getDisplayMetrics());
 
@@ -467,9 +467,9 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			int hours = start.get(Calendar.HOUR_OF_DAY) * 60;
 			int minutes = start.get(Calendar.MINUTE);
 
-			int minutesFromTop = (hours+minutes)/2;
+			int leftDp = (hours+minutes)/2;
 
-			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutesFromTop, r.getDisplayMetrics());
+			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDp, r.getDisplayMetrics());
 			int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,r.getDisplayMetrics());
 
 			b_2 fromDate  = new b_2(from);
@@ -488,12 +488,12 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 			if(minutes==0){
 				minutes=1;
 			}
-			int actual = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutes,r.getDisplayMetrics());
+			int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minutes,r.getDisplayMetrics());
 			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,r.getDisplayMetrics());
 
 			params.leftMargin = left;// offset
 			params.topMargin = top;
-			params.width = actual;
+			params.width = width;
 			params.height  = height;
 			for (View v : blocks) v.setLayoutParams(params);
 		}

@@ -224,13 +224,13 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
                 // calls on the start date.
                 endLocalDate = startLocalDate.d().d();
             } else {
-                long lastStart = dataHelper.getFirstSleepStart(baby.babyId);
+                long firstStart = dataHelper.getFirstSleepStart(baby.babyId);
                 // A stored first start of zero means no sleeps exist, so the range collapses to
                 // today alone.
-                if (lastStart == 0) {
+                if (firstStart == 0) {
                     startLocalDate = new b_2(new Date());
                 } else {
-                    startLocalDate = new b_2(lastStart).k_();
+                    startLocalDate = new b_2(firstStart).k_();
                 }
                 endLocalDate = new b_2(new Date());
             }
@@ -318,12 +318,12 @@ public class SleepReportFragment extends i implements View.OnClickListener, Adap
             babyPicture.setImageResource(imageResource);
         }
         nameText.setText(baby.name);
-        b_2 date1 = new b_2(baby.birthDate);
-        b_2 date2 = new b_2(Calendar.getInstance().getTimeInMillis());
+        b_2 birthDate = new b_2(baby.birthDate);
+        b_2 now = new b_2(Calendar.getInstance().getTimeInMillis());
         // Age is whole months since the stored timestamp plus leftover days after adding those
         // months, for example 2 months 5 days.
-        int months =  q.a(date1, date2).c();
-        int days = g.a(date1.a(months), date2).c();
+        int months =  q.a(birthDate, now).c();
+        int days = g.a(birthDate.a(months), now).c();
 
         String ageTextString;
         String day;
