@@ -218,18 +218,18 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			values.put("nomVac", name);
 			values.put("noteVac", note);
 			values.put("dateVac", dateM);
 			values.put("babyID", babyId);
 
-			rowsAffected = db.insert("Vaccine", null, values);
+			rowId = db.insert("Vaccine", null, values);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
-		return rowsAffected;
+		return rowId;
 	}
 
 	public long insertBaby(String name, String sex, long dateNais, String path, int selected) {
@@ -238,7 +238,7 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			values = new ContentValues();
 			values.put("selected", 0);
@@ -254,9 +254,9 @@ public class BabyReportDao {
 			values.put("pictureBaby", path);
 			values.put("selected", selected);
 
-			// insert returns the new row id, or -1 when SQLite rejects the row. The name
-			// rowsAffected holds that id, and 0 is returned if an exception is caught.
-			rowsAffected = db.insert("Baby", null, values);
+			// insert returns the new row id, or -1 when SQLite rejects the row; 0 is returned if an
+			// exception is caught.
+			rowId = db.insert("Baby", null, values);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
@@ -264,7 +264,7 @@ public class BabyReportDao {
 		db.close();
 		dbHelper.close();
 
-		return rowsAffected;
+		return rowId;
 	}
 
 	public long insertMedicine(String name, String dose, String note, Long dateM, int babyId) {
@@ -273,7 +273,7 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			values.put("nomMed", name);
 			values.put("doseMed", dose);
@@ -281,11 +281,11 @@ public class BabyReportDao {
 			values.put("dateMed", dateM);
 			values.put("babyID", babyId);
 
-			rowsAffected = db.insert("Medicine", null, values);
+			rowId = db.insert("Medicine", null, values);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
-		return rowsAffected;
+		return rowId;
 	}
 
 	public long insertDoctorVisit(String name, String weight, String height, String note, Long dateM, int babyId) {
@@ -294,7 +294,7 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			values.put("nomDoc", name);
 			values.put("poids", weight.replace(",", "."));
@@ -303,7 +303,7 @@ public class BabyReportDao {
 			values.put("dateDoc", dateM);
 			values.put("babyID", babyId);
 
-			rowsAffected = db.insert("DoctorVisit", null, values);
+			rowId = db.insert("DoctorVisit", null, values);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
@@ -311,7 +311,7 @@ public class BabyReportDao {
 		db.close();
 		dbHelper.close();
 
-		return rowsAffected;
+		return rowId;
 	}
 
 	public long setAlarm(boolean enabled, int babyId, int actType, long newTime) {
@@ -320,7 +320,7 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			// Any existing alarm for this baby and activity type is removed first, so this method
 			// leaves at most one alarm per pair. With enabled false it only deletes and returns 0.
@@ -330,7 +330,7 @@ public class BabyReportDao {
 				values.put("typeAct", actType);
 				values.put("alarmTime", newTime);
 
-				rowsAffected = db.insert("Alarm", null, values);
+				rowId = db.insert("Alarm", null, values);
 			}
 		} catch (Exception ex) {
 			ex.getMessage();
@@ -339,7 +339,7 @@ public class BabyReportDao {
 		db.close();
 		dbHelper.close();
 
-		return rowsAffected;
+		return rowId;
 	}
 
 	public ArrayList<ActivityEntry> getTodayActivities(int babyId, int actType) {
@@ -400,13 +400,13 @@ public class BabyReportDao {
 			SimpleDateFormat mdformat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 			// Yesterday is taken as exactly 24 hours (86,400,000 ms) before now, formatted as a
 			// local day.
-			String today = mdformat.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
+			String yesterday = mdformat.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 			if (Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")) {
 				SimpleDateFormat mdformat2 = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-				today = mdformat2.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
+				yesterday = mdformat2.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 			}
-			together = "and strftime('%Y%m%d',date(dateAct/1000,'unixepoch','localtime')) = '" + today + "'";
+			together = "and strftime('%Y%m%d',date(dateAct/1000,'unixepoch','localtime')) = '" + yesterday + "'";
 
 		} else if (period == 2) {
 			timeInMilliSeconds = (long) 7 * 24 * 60 * 60 * 1000;
@@ -451,10 +451,10 @@ public class BabyReportDao {
 			String year = mdformat2.format(new Date());
 			if (Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")) {
-				SimpleDateFormat mdformat22 = new SimpleDateFormat("MM", Locale.ENGLISH);
-				month = mdformat22.format(new Date());
-				SimpleDateFormat mdformat222 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-				year = mdformat222.format(new Date());
+				SimpleDateFormat englishMonthFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
+				month = englishMonthFormat.format(new Date());
+				SimpleDateFormat englishYearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+				year = englishYearFormat.format(new Date());
 			}
 			together = "and strftime('%m', date(dateAct/1000,'unixepoch','localtime')) = '" + month + "'"
 					+ " and strftime('%Y', date(dateAct/1000,'unixepoch','localtime')) = '" + year + "'";
@@ -465,10 +465,10 @@ public class BabyReportDao {
 			int year = Integer.parseInt(mdformat2.format(new Date()));
 			if (Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")) {
-				SimpleDateFormat mdformat22 = new SimpleDateFormat("MM", Locale.ENGLISH);
-				month = Integer.parseInt(mdformat22.format(new Date()));
-				SimpleDateFormat mdformat222 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-				year = Integer.parseInt(mdformat222.format(new Date()));
+				SimpleDateFormat englishMonthFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
+				month = Integer.parseInt(englishMonthFormat.format(new Date()));
+				SimpleDateFormat englishYearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+				year = Integer.parseInt(englishYearFormat.format(new Date()));
 			}
 			// Going back from January must also go back one year. For example, month 1 of year Y
 			// becomes month 12 of year Y-1. Every other month only decrements.
@@ -509,19 +509,19 @@ public class BabyReportDao {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		int selected = 0;
+		int count = 0;
 		String[] columns = { "_id" };
 		Cursor query = db.query("Baby", columns, null, null, null, null, null);
 		if (query.getCount() != 0) {
 			// The row count of Baby, which is 0 for an empty table.
-			selected = query.getCount();
+			count = query.getCount();
 		}
 
 		query.close();
 		db.close();
 		dbHelper.close();
 
-		return selected;
+		return count;
 	}
 
 	public long insertActivity(int babyId, int actType) {
@@ -530,14 +530,14 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			values.put("typeAct", actType);
 			// The activity is stamped with the current time in epoch milliseconds, the unit every
 			// date query here divides by 1000.
 			values.put("dateAct", Calendar.getInstance().getTimeInMillis());
 			values.put("babyID", babyId);
-			rowsAffected = db.insert("Activities", null, values);
+			rowId = db.insert("Activities", null, values);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
@@ -545,7 +545,7 @@ public class BabyReportDao {
 		db.close();
 		dbHelper.close();
 
-		return rowsAffected;
+		return rowId;
 	}
 
 	public void selectBaby(int babyID) {
@@ -578,21 +578,21 @@ public class BabyReportDao {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		int selected = 0;
+		int latestId = 0;
 		String[] columns = { "_id" };
 		// The highest _id is the most recently inserted baby, since AUTOINCREMENT ids only grow.
 		// The result is 0 when the table is empty.
 		Cursor query = db.query("Baby", columns, null, null, null, null, "_id DESC", "1");
 		if (query.getCount() != 0) {
 			query.moveToFirst();
-			selected = query.getInt(query.getColumnIndex("_id"));
+			latestId = query.getInt(query.getColumnIndex("_id"));
 		}
 
 		query.close();
 		db.close();
 		dbHelper.close();
 
-		return selected;
+		return latestId;
 	}
 
 	public long getFirstActivityDate(int babyId, int actType) {
@@ -818,14 +818,14 @@ public class BabyReportDao {
 
 		} else if (period == 1) {
 			SimpleDateFormat mdformat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-			String today = mdformat.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
+			String yesterday = mdformat.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 			if (Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")) {
 				SimpleDateFormat mdformat2 = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-				today = mdformat2.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
+				yesterday = mdformat2.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 			}
-			together = "and (strftime('%Y%m%d',date(dateDeb/1000,'unixepoch','localtime')) = '" + today
-					+ "' or strftime('%Y%m%d',date(dateFin/1000,'unixepoch','localtime')) = '" + today + "')";
+			together = "and (strftime('%Y%m%d',date(dateDeb/1000,'unixepoch','localtime')) = '" + yesterday
+					+ "' or strftime('%Y%m%d',date(dateFin/1000,'unixepoch','localtime')) = '" + yesterday + "')";
 
 		} else if (period == 2) {
 			timeInMilliSeconds = (long) 7 * 24 * 60 * 60 * 1000;
@@ -869,10 +869,10 @@ public class BabyReportDao {
 			String year = mdformat2.format(new Date());
 			if (Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")) {
-				SimpleDateFormat mdformat22 = new SimpleDateFormat("MM", Locale.ENGLISH);
-				month = mdformat22.format(new Date());
-				SimpleDateFormat mdformat222 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-				year = mdformat222.format(new Date());
+				SimpleDateFormat englishMonthFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
+				month = englishMonthFormat.format(new Date());
+				SimpleDateFormat englishYearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+				year = englishYearFormat.format(new Date());
 			}
 			together = "and ((strftime('%m', date(dateDeb/1000,'unixepoch','localtime')) = '" + month + "'"
 					+ " and strftime('%Y', date(dateDeb/1000,'unixepoch','localtime')) = '" + year + "')" + " or "
@@ -885,10 +885,10 @@ public class BabyReportDao {
 			int year = Integer.parseInt(mdformat2.format(new Date()));
 			if (Locale.getDefault().getLanguage().equals("ar")
 					|| Locale.getDefault().getLanguage().equals("fa")) {
-				SimpleDateFormat mdformat22 = new SimpleDateFormat("MM", Locale.ENGLISH);
-				month = Integer.parseInt(mdformat22.format(new Date()));
-				SimpleDateFormat mdformat222 = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-				year = Integer.parseInt(mdformat222.format(new Date()));
+				SimpleDateFormat englishMonthFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
+				month = Integer.parseInt(englishMonthFormat.format(new Date()));
+				SimpleDateFormat englishYearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+				year = Integer.parseInt(englishYearFormat.format(new Date()));
 			}
 			if (month == 1) {
 				month = 12;
@@ -1431,12 +1431,12 @@ public class BabyReportDao {
 
 		ContentValues values = new ContentValues();
 
-		long rowsAffected = 0;
+		long rowId = 0;
 		try {
 			// A new sleep starts open, with dateFin left NULL until endSleep fills it.
 			values.put("dateDeb", Calendar.getInstance().getTimeInMillis());
 			values.put("babyID", babyId);
-			rowsAffected = db.insert("Sleep", null, values);
+			rowId = db.insert("Sleep", null, values);
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
@@ -1444,7 +1444,7 @@ public class BabyReportDao {
 		db.close();
 		dbHelper.close();
 
-		return rowsAffected;
+		return rowId;
 	}
 
 	public long endSleep(int babyId) {
@@ -1541,12 +1541,12 @@ public class BabyReportDao {
 		return date;
 	}
 
-	public long getSleepStart(int babyId) {
+	public long getSleepStart(int sleepId) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		// The argument is compared with Sleep._id, not babyID, so it selects one sleep row.
-		Cursor query = db.query("Sleep", new String[] { "dateDeb" }, "_id=" + babyId, null, null, null, null);
+		Cursor query = db.query("Sleep", new String[] { "dateDeb" }, "_id=" + sleepId, null, null, null, null);
 		long date = 0;
 		if (query.getCount() > 0) {
 			query.moveToFirst();
@@ -1559,13 +1559,13 @@ public class BabyReportDao {
 		return date;
 	}
 
-	public long getSleepEnd(int babyId) {
+	public long getSleepEnd(int sleepId) {
 		BabyReportDbHelper dbHelper = new BabyReportDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		// The argument is compared with Sleep._id. For a sleep that is still open, dateFin is NULL
 		// and getLong yields 0.
-		Cursor query = db.query("Sleep", new String[] { "dateFin" }, "_id=" + babyId, null, null, null, null);
+		Cursor query = db.query("Sleep", new String[] { "dateFin" }, "_id=" + sleepId, null, null, null, null);
 		long date = 0;
 		if (query.getCount() > 0) {
 			query.moveToFirst();
@@ -1590,7 +1590,7 @@ public class BabyReportDao {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int paramInt2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
 		@Override
