@@ -1,7 +1,6 @@
 package com.sn.babyreport.activity;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.facebook.a.g;
 import com.google.android.gms.a.e;
@@ -20,7 +19,7 @@ public class AnalyticsApplication extends Application
     {
         if (tracker == null)
         {
-            tracker = e.a((Context) this).a(R.xml.global_tracker);
+            tracker = e.a(this).a(R.xml.global_tracker);
         }
         return tracker;
     }

@@ -742,8 +742,7 @@ public class BabyReportDao {
 			// The hour is not padded but the minute is. For example, 7 h 5 min gives "7:05" and 14
 			// h 9 min gives "14:09". Only the first matching row is read, and "--:--" means no
 			// alarm.
-			String curTime = "" + aHour + ":" + (aMinute < 10 ? "0" + aMinute : aMinute);
-			ret = curTime;
+			ret = "" + aHour + ":" + (aMinute < 10 ? "0" + aMinute : aMinute);
 		}
 
 		query.close();
