@@ -1027,8 +1027,8 @@ public class BabyReportDao {
 					SleepEntry item = (SleepEntry) it.next();
 					calendar = Calendar.getInstance();
 					// The cast is needed here for the same reason as in the SQL clause above: 30
-					// days in ms overflows int. The 7-day bound at 914 is 604,800,000 ms, which
-					// still fits in an int.
+					// days in ms overflows int. The 7-day bound in the period 2 pass above is
+					// 604,800,000 ms, which still fits in an int.
 					calendar.setTimeInMillis(System.currentTimeMillis() - (long) 30 * 24 * 60 * 60 * 1000);
 					calendar.set(Calendar.HOUR_OF_DAY, 0);
 					calendar.set(Calendar.MINUTE, 0);
