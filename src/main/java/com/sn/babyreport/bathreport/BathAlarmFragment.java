@@ -129,11 +129,11 @@ public class BathAlarmFragment extends i {
 
         // Both zero gives newBaby and either negative gives nextBaby. Otherwise, e.g., mon 2 and
         // day 1 give "2 " + months + " 1 " + day, and mon 0 and day 5 give "5 " + days.
-        String a = "";
+        String ageString = "";
         if (mon == 0 && day == 0)
-            a = m().getString(R.string.newBaby);
+            ageString = m().getString(R.string.newBaby);
         else if(mon<0 || day<0)
-            a = m().getString(R.string.nextBaby);
+            ageString = m().getString(R.string.nextBaby);
         else {
 
             String dayWord;
@@ -149,15 +149,15 @@ public class BathAlarmFragment extends i {
                 monWord = m().getString(R.string.months);
 
             if (mon == 0 && day > 0)
-                a = day + " " + dayWord;
+                ageString = day + " " + dayWord;
             else if (mon > 0 && day == 0)
-                a = mon + " " + monWord;
+                ageString = mon + " " + monWord;
             else
-                a = mon + " " + monWord + " " + day + " " + dayWord;
+                ageString = mon + " " + monWord + " " + day + " " + dayWord;
 
         }
 
-        babyAge.setText(a);
+        babyAge.setText(ageString);
 
         // Created once per view. The button changes only hour, minute and second, so the date
         // stays the day this page opened and the milliseconds are kept.

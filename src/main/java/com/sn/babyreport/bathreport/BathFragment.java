@@ -158,11 +158,11 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
 
         // Same age text as BathAlarmFragment, e.g. mon 3 and day 0 give "3 " + months. Both zero
         // gives newBaby; either negative gives nextBaby.
-        String a = "";
+        String ageString = "";
         if (mon == 0 && day == 0)
-            a = m().getString(R.string.newBaby);
+            ageString = m().getString(R.string.newBaby);
         else if(mon<0 || day<0)
-            a = m().getString(R.string.nextBaby);
+            ageString = m().getString(R.string.nextBaby);
         else {
 
             String dayWord;
@@ -178,15 +178,15 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
                 monWord = m().getString(R.string.months);
 
             if (mon == 0 && day > 0)
-                a = day + " " + dayWord;
+                ageString = day + " " + dayWord;
             else if (mon > 0 && day == 0)
-                a = mon + " " + monWord;
+                ageString = mon + " " + monWord;
             else
-                a = mon + " " + monWord + " " + day + " " + dayWord;
+                ageString = mon + " " + monWord + " " + day + " " + dayWord;
 
         }
 
-        ageText.setText(a);
+        ageText.setText(ageString);
 
         s fragmentTransaction;
         fragmentTransaction = ((HomeActivity)context).f().a();

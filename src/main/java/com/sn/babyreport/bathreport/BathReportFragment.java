@@ -51,14 +51,14 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 	private TextView ageView;
 	private LinearLayout toolbar;
 	private BabyEntry baby;
-	private BabyReportDao preferences;
+	private BabyReportDao dataManager;
 	private RoundedImageView babyPicture;
 	private ArrayList<ActivityEntry> records;
 	private RecyclerView tableView;
 	private RecyclerView.Adapter tableAdapter;
 	private RecyclerView.LayoutManager layoutManager;
 	private Spinner periodSpinner;
-	private FixedBarFragment alarmFragment;
+	private FixedBarFragment barFragment;
 	public LineChart chart;
 	public List<Entry> entries;
 	public com.github.mikephil.charting.data.LineDataSet dataSet;
@@ -110,7 +110,7 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 		layoutManager = new LinearLayoutManager(context);
 		tableView.setLayoutManager(layoutManager);
 
-		records = preferences.getActivitiesByPeriod(period, baby.babyId, 4);
+		records = dataManager.getActivitiesByPeriod(period, baby.babyId, 4);
 
 		tableAdapter = new DailyReportAdapter(records, (HomeActivity) context);
 
@@ -123,9 +123,9 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 		super.onViewCreated(view, savedInstanceState);
 
-		preferences = new BabyReportDao(context);
+		dataManager = new BabyReportDao(context);
 
-		baby = preferences.getSelectedBaby();
+		baby = dataManager.getSelectedBaby();
 
 		// The host must be a HomeActivity; any other activity fails this cast with
 		// ClassCastException.
@@ -150,10 +150,10 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 		nameView.setText(baby.name);
 
-		org.a.a.q mydatadurasion = org.a.a.q.a(new org.a.a.b_2(baby.birthDate),
+		org.a.a.q monthsPeriod = org.a.a.q.a(new org.a.a.b_2(baby.birthDate),
 				new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
 
-		int Monthsdiff = mydatadurasion.c();
+		int Monthsdiff = monthsPeriod.c();
 
 		org.a.a.b_2 monthsLater = new org.a.a.b_2(baby.birthDate)
 				.a(Monthsdiff);
@@ -176,40 +176,40 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 		} else {
 
-			String daydura = "";
-			String monthdura = "";
+			String dayWord = "";
+			String monthWord = "";
 
 			if (days == 1) {
 
-				daydura = m().getString(R.string.day);
+				dayWord = m().getString(R.string.day);
 
 			} else {
 
-				daydura = m().getString(R.string.days);
+				dayWord = m().getString(R.string.days);
 
 			}
 
 			if (Monthsdiff == 1) {
 
-				monthdura = m().getString(R.string.month);
+				monthWord = m().getString(R.string.month);
 
 			} else {
 
-				monthdura = m().getString(R.string.months);
+				monthWord = m().getString(R.string.months);
 			}
 
 			if (Monthsdiff == 0 && days > 0) {
 
-				babyAge = days + " " + daydura;
+				babyAge = days + " " + dayWord;
 
 			} else if (Monthsdiff > 0 && days == 0) {
 
-				babyAge = Monthsdiff + " " + monthdura;
+				babyAge = Monthsdiff + " " + monthWord;
 
 			} else {
 
-				babyAge = Monthsdiff + " " + monthdura + " " + days + " "
-						+ daydura;
+				babyAge = Monthsdiff + " " + monthWord + " " + days + " "
+						+ dayWord;
 
 			}
 
@@ -217,14 +217,14 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 		ageView.setText(babyAge);
 
-		FragmentTransaction transaction2 = ((HomeActivity) context)
+		FragmentTransaction transaction = ((HomeActivity) context)
 				.f().a();
-		alarmFragment = new FixedBarFragment();
-		Bundle args1 = new Bundle();
-		args1.putInt("babyID", baby.babyId);
-		alarmFragment.g(args1);
-		transaction2.b(R.id.fixedbarspace, alarmFragment, null);
-		transaction2.b();
+		barFragment = new FixedBarFragment();
+		Bundle args = new Bundle();
+		args.putInt("babyID", baby.babyId);
+		barFragment.g(args);
+		transaction.b(R.id.fixedbarspace, barFragment, null);
+		transaction.b();
 
 		// Period 0 matches the spinner's first entry. The table loads first because the chart
 		// counts its records.
@@ -255,17 +255,17 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 		// If the theme lacks colorPrimaryDark, getColor returns the default 0, and the line is
 		// drawn fully transparent.
-		int[] attrs1 = new int[] { R.attr.colorPrimaryDark };
+		int[] attrs = new int[] { R.attr.colorPrimaryDark };
 
-		TypedArray ta1 = ((HomeActivity) context).getTheme()
-				.obtainStyledAttributes(attrs1);
+		TypedArray ta = ((HomeActivity) context).getTheme()
+				.obtainStyledAttributes(attrs);
 
-		int color1 = ta1.getColor(0, 0);
-		ta1.recycle();
+		int colorPrimaryDark = ta.getColor(0, 0);
+		ta.recycle();
 
-		dataSet.b(color1);
-		dataSet.f(color1);
-		dataSet.g(color1);
+		dataSet.b(colorPrimaryDark);
+		dataSet.f(colorPrimaryDark);
+		dataSet.g(colorPrimaryDark);
 
 		lineData = new com.github.mikephil.charting.data.LineData(dataSet);
 
@@ -388,28 +388,28 @@ public class BathReportFragment extends Fragment implements View.OnClickListener
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
-			int lastmonth = cal.get(Calendar.MONTH) + 1;
-			int lastyear = cal.get(Calendar.YEAR);
+			int month = cal.get(Calendar.MONTH) + 1;
+			int year = cal.get(Calendar.YEAR);
 
 			// If current month is january
-			if (lastmonth == 1) {
+			if (month == 1) {
 
-				lastmonth = 12;
-				lastyear = lastyear - 1;
+				month = 12;
+				year = year - 1;
 
 			} else {
 
-				lastmonth = lastmonth - 1;
+				month = month - 1;
 
 			}
 
-			startingDate = new org.a.a.b_2(lastyear, lastmonth, 1, 0, 0);
+			startingDate = new org.a.a.b_2(year, month, 1, 0, 0);
 			endingDate = startingDate.d().d();
 
 		} else {
 
 			// A result of 0 means no first date was found, and the range then starts from now.
-			long firstDate = preferences.getFirstActivityDate(baby.babyId, 4);
+			long firstDate = dataManager.getFirstActivityDate(baby.babyId, 4);
 
 			if (firstDate == 0) {
 

@@ -40,7 +40,7 @@ public class DiaperAlarmFragment extends Fragment {
 	private TextView ageView;
 	private LinearLayout toolbar;
 	private BabyEntry baby;
-	private BabyReportDao preferences;
+	private BabyReportDao dataManager;
 	private RoundedImageView babyPicture;
 	private TimePicker timePicker;
 	private AlarmManager alarmManager;
@@ -88,8 +88,8 @@ public class DiaperAlarmFragment extends Fragment {
 
 		super.onViewCreated(view, savedInstanceState);
 
-		preferences = new BabyReportDao(this.context);
-		baby = preferences.getSelectedBaby();
+		dataManager = new BabyReportDao(this.context);
+		baby = dataManager.getSelectedBaby();
 
 		AnalyticsApplication application = (AnalyticsApplication) ((HomeActivity) context).getApplication();
 		tracker = application.getTracker();
@@ -111,10 +111,10 @@ public class DiaperAlarmFragment extends Fragment {
 
 		nameView.setText(baby.name);
 
-		org.a.a.q mydatadurasion = org.a.a.q.a(new org.a.a.b_2(baby.birthDate),
+		org.a.a.q monthsPeriod = org.a.a.q.a(new org.a.a.b_2(baby.birthDate),
 				new org.a.a.b_2(Calendar.getInstance().getTimeInMillis()));
 
-		int Monthsdiff = mydatadurasion.c();
+		int Monthsdiff = monthsPeriod.c();
 
 		org.a.a.b_2 monthsLater = new org.a.a.b_2(baby.birthDate).a(Monthsdiff);
 		org.a.a.g daysDiff = org.a.a.g.a(monthsLater, new org.a.a.b_2(Calendar.getInstance()
@@ -134,40 +134,40 @@ public class DiaperAlarmFragment extends Fragment {
 
 		} else {
 
-			String daydura = "";
-			String monthdura = "";
+			String dayWord = "";
+			String monthWord = "";
 
 			if (days == 1) {
 
-				daydura = m().getString(R.string.day);
+				dayWord = m().getString(R.string.day);
 
 			} else {
 
-				daydura = m().getString(R.string.days);
+				dayWord = m().getString(R.string.days);
 
 			}
 
 			if (Monthsdiff == 1) {
 
-				monthdura = m().getString(R.string.month);
+				monthWord = m().getString(R.string.month);
 
 			} else {
 
-				monthdura = m().getString(R.string.months);
+				monthWord = m().getString(R.string.months);
 			}
 
 			if (Monthsdiff == 0 && days > 0) {
 
-				babyAge = days + " " + daydura;
+				babyAge = days + " " + dayWord;
 
 			} else if (Monthsdiff > 0 && days == 0) {
 
-				babyAge = Monthsdiff + " " + monthdura;
+				babyAge = Monthsdiff + " " + monthWord;
 
 			} else {
 
-				babyAge = Monthsdiff + " " + monthdura + " " + days + " "
-						+ daydura;
+				babyAge = Monthsdiff + " " + monthWord + " " + days + " "
+						+ dayWord;
 
 			}
 
@@ -186,7 +186,7 @@ public class DiaperAlarmFragment extends Fragment {
 		timePicker.setIs24HourView(true);
 
 		// "--:--" means no alarm is stored for this baby and type
-		if (preferences.getAlarmTime(baby.babyId, alarmType).equals("--:--")) {
+		if (dataManager.getAlarmTime(baby.babyId, alarmType).equals("--:--")) {
 
 			// The stored state is restored before the change listener is attached, so this saves
 			// and cancels nothing.
@@ -203,15 +203,15 @@ public class DiaperAlarmFragment extends Fragment {
 			timePicker.setVisibility(View.VISIBLE);
 			setAlarmButton.setVisibility(View.VISIBLE);
 
-			String alarmtime = preferences.getAlarmTime(baby.babyId, alarmType);
+			String alarmtime = dataManager.getAlarmTime(baby.babyId, alarmType);
 
 			// Any stored value other than "--:--" must be "hour:minute" with integer parts, or the
 			// index read or parseInt throws.
-			String nahealarmtime[] = alarmtime.split(":");
+			String alarmTimeParts[] = alarmtime.split(":");
 
-			Integer old_hour = Integer.parseInt(nahealarmtime[0]);
+			Integer old_hour = Integer.parseInt(alarmTimeParts[0]);
 
-			Integer old_minute = Integer.parseInt(nahealarmtime[1]);
+			Integer old_minute = Integer.parseInt(alarmTimeParts[1]);
 
 			timePicker.setCurrentHour(old_hour);
 
@@ -239,7 +239,7 @@ public class DiaperAlarmFragment extends Fragment {
 
 							timePicker.setVisibility(View.GONE);
 							setAlarmButton.setVisibility(View.GONE);
-							preferences.setAlarm(false, baby.babyId, alarmType, 0);
+							dataManager.setAlarm(false, baby.babyId, alarmType, 0);
 
 							intent.putExtra("extra", "alarm_off");
 							intent.putExtra("type", alarmType);
@@ -290,7 +290,7 @@ public class DiaperAlarmFragment extends Fragment {
 						calendar.getTimeInMillis(), pendingIntent);
 				// The scheduled millisecond time is stored with true, while switching off stores
 				// false with 0.
-				preferences.setAlarm(true, baby.babyId, alarmType, calendar.getTimeInMillis());
+				dataManager.setAlarm(true, baby.babyId, alarmType, calendar.getTimeInMillis());
 
 				Log.v("kml_alarm", "alarmSet");
 

@@ -307,16 +307,16 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         }
     }
 
-    // column > -1 removes the marker with that id, -1 adds a marker for the newest entry,
-    // below -1 moves the marker whose id is column / -2
-    public void refreshDiaperMarker(int column) {
-        Log.v("kml_dddd", "" + column);
+    // markerCode > -1 removes the marker with that id, -1 adds a marker for the newest entry,
+    // below -1 moves the marker whose id is markerCode / -2
+    public void refreshDiaperMarker(int markerCode) {
+        Log.v("kml_dddd", "" + markerCode);
         Resources r = m();
-        if (column > -1) {
+        if (markerCode > -1) {
             // A marker hidden by a tap is no longer found, so there may be nothing to remove.
-            List<View> markers = findViewsByTag((ViewGroup) timelineLayout, "img_" + column);
+            List<View> markers = findViewsByTag((ViewGroup) timelineLayout, "img_" + markerCode);
             for (View marker : markers) timelineLayout.removeView(marker);
-        } else if (column == -1) {
+        } else if (markerCode == -1) {
             // The new marker takes its tag from diaperChanges.get(0), so the list must not be
             // empty.
             ImageView marker = new ImageView(((HomeActivity) context).getApplicationContext());
@@ -338,9 +338,9 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
             timelineLayout.addView(marker);
         }
 
-        else if (column<-1){
-            // Integer division; an odd column such as -7 gives 3.
-            int rowId=column/-2;
+        else if (markerCode<-1){
+            // Integer division; an odd markerCode such as -7 gives 3.
+            int rowId=markerCode/-2;
             // Reads the stored time for rowId so the marker moves to the entry's saved time using
             // the same 2-minutes-per-dp scale.
             long timestamp = dataManager.getActivityDate(rowId);

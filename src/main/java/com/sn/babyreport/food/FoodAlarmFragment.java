@@ -96,8 +96,8 @@ public class FoodAlarmFragment extends i{
         int months = q.a(birthdate, now).c();
         birthdate = birthdate.a(months);
         int days = g.a(birthdate, now).c();
-        String monthTmp;
-        String dayTmp;
+        String monthWord;
+        String dayWord;
         String ageText = "";
         // Zero months and zero days counts as born today. A negative count means the birth
         // timestamp is in the future.
@@ -107,23 +107,23 @@ public class FoodAlarmFragment extends i{
             ageText = m().getString(R.string.nextBaby);
         } else {
             if (days == 1) {
-                dayTmp = m().getString(R.string.day);
+                dayWord = m().getString(R.string.day);
             } else {
-                dayTmp = m().getString(R.string.days);
+                dayWord = m().getString(R.string.days);
             }
             if (months == 1) {
-                monthTmp = m().getString(R.string.month);
+                monthWord = m().getString(R.string.month);
             } else {
-                monthTmp = m().getString(R.string.months);
+                monthWord = m().getString(R.string.months);
             }
             // A zero part is left out, so the label reads "3 days", "2 months" or "2 months 3
             // days".
             if (months == 0 && days > 0) {
-                ageText = days + " " + dayTmp;
+                ageText = days + " " + dayWord;
             } else if (months > 0 && days == 0) {
-                ageText = months + " " + monthTmp;
+                ageText = months + " " + monthWord;
             } else {
-                ageText = months + " " + monthTmp + " " + days + " " + dayTmp;
+                ageText = months + " " + monthWord + " " + days + " " + dayWord;
             }
 
         }

@@ -78,9 +78,9 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         List<View> result = new ArrayList<View>();
         int childCount = root.getChildCount();
 
-        for (int flag = 0; flag < childCount; flag++) {
+        for (int i = 0; i < childCount; i++) {
 
-            final View child = root.getChildAt(flag); // Get child
+            final View child = root.getChildAt(i); // Get child
 
             if (child instanceof ViewGroup) {
                 result.addAll(findViewsWithTag((ViewGroup) child, tag));
@@ -181,8 +181,8 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
         int months = q.a(birthdate, now).c();
         birthdate = birthdate.a(months);
         int days = g.a(birthdate, now).c();
-        String monthTmp;
-        String dayTmp;
+        String monthWord;
+        String dayWord;
         String ageText = "";
         if (months == 0 && days == 0) {
             ageText = m().getString(R.string.newBaby);
@@ -190,21 +190,21 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
             ageText = m().getString(R.string.nextBaby);
         } else {
             if (days == 1) {
-                dayTmp = m().getString(R.string.day);
+                dayWord = m().getString(R.string.day);
             } else {
-                dayTmp = m().getString(R.string.days);
+                dayWord = m().getString(R.string.days);
             }
             if (months == 1) {
-                monthTmp = m().getString(R.string.month);
+                monthWord = m().getString(R.string.month);
             } else {
-                monthTmp = m().getString(R.string.months);
+                monthWord = m().getString(R.string.months);
             }
             if (months == 0 && days > 0) {
-                ageText = days + " " + dayTmp;
+                ageText = days + " " + dayWord;
             } else if (months > 0 && days == 0) {
-                ageText = months + " " + monthTmp;
+                ageText = months + " " + monthWord;
             } else {
-                ageText = months + " " + monthTmp + " " + days + " " + dayTmp;
+                ageText = months + " " + monthWord + " " + days + " " + dayWord;
             }
 
         }

@@ -121,11 +121,11 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
         // attribute is missing, getColor falls back to 0.
         int[] attrs = new int[]{R.attr.colorPrimaryDark};
         TypedArray ta = ((HomeActivity) context).getTheme().obtainStyledAttributes(attrs);
-        int colorDrawable = ta.getColor(0, 0);
+        int colorPrimaryDark = ta.getColor(0, 0);
         ta.recycle();
-        dataSet.b(colorDrawable);
-        dataSet.f(colorDrawable);
-        dataSet.g(colorDrawable);
+        dataSet.b(colorPrimaryDark);
+        dataSet.f(colorPrimaryDark);
+        dataSet.g(colorPrimaryDark);
 
         lineData = new k(dataSet);
 
@@ -244,11 +244,11 @@ public class FoodReportFragment extends i implements View.OnClickListener, Adapt
             Log.v("kml_repp", "date:" + startDate.toString());
             int counter = 0;
             for (ActivityEntry record : records) {
-                b_2 cont = new b_2(record.timestamp);
-                Log.v("kml_i", "w : " + cont.k_() + " - " + startDate.k_());
+                b_2 recordDate = new b_2(record.timestamp);
+                Log.v("kml_i", "w : " + recordDate.k_() + " - " + startDate.k_());
                 // Records are compared by the value k_() returns for each date, not by exact
                 // timestamp. This is an O(days × records) scan.
-                if (cont.k_().c(startDate.k_())) {
+                if (recordDate.k_().c(startDate.k_())) {
                     counter++;
                 }
             }
