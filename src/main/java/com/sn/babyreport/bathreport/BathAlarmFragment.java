@@ -78,9 +78,7 @@ public class BathAlarmFragment extends i {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View dataEntry = inflater.inflate(R.layout.fragment_bath_alarm, container, false);
-
-        return dataEntry;
+        return inflater.inflate(R.layout.fragment_bath_alarm, container, false);
     }
 
     @Override

@@ -108,9 +108,7 @@ public class BathFragment extends i implements View.OnClickListener, com.github.
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View dataEntry = inflater.inflate(R.layout.fragment_bath, container, false);
-
-        return dataEntry;
+        return inflater.inflate(R.layout.fragment_bath, container, false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class FoodAlarmFragment extends i{
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_food_alarm, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_food_alarm, container, false);
     }
 
     @Override

@@ -145,8 +145,7 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_food, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_food, container, false);
     }
 
     @Override
