@@ -68,7 +68,7 @@ public class BathAlarmFragment extends i {
         alarmSwitch = (Switch) v.findViewById(R.id.alarm_stat);
         setAlarmButton = (Button) v.findViewById(R.id.set_alarm);
 
-        alarmManager=(AlarmManager)((HomeActivity) context).getSystemService(((HomeActivity) context).ALARM_SERVICE);
+        alarmManager=(AlarmManager)((HomeActivity) context).getSystemService(Context.ALARM_SERVICE);
 
     }
     public BathAlarmFragment() {

@@ -314,7 +314,7 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
         Resources r = m();
         if (markerCode > -1) {
             // A marker hidden by a tap is no longer found, so there may be nothing to remove.
-            List<View> markers = findViewsByTag((ViewGroup) timelineLayout, "img_" + markerCode);
+            List<View> markers = findViewsByTag(timelineLayout, "img_" + markerCode);
             for (View marker : markers) timelineLayout.removeView(marker);
         } else if (markerCode == -1) {
             // The new marker takes its tag from diaperChanges.get(0), so the list must not be
@@ -344,7 +344,7 @@ public class DiaperFragment extends Fragment implements View.OnClickListener, On
             // Reads the stored time for rowId so the marker moves to the entry's saved time using
             // the same 2-minutes-per-dp scale.
             long timestamp = dataManager.getActivityDate(rowId);
-            List<View> markers=findViewsByTag((ViewGroup)timelineLayout,"img_"+rowId);
+            List<View> markers=findViewsByTag(timelineLayout,"img_"+rowId);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             Calendar calendar=Calendar.getInstance();
