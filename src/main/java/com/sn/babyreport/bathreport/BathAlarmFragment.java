@@ -157,8 +157,6 @@ public class BathAlarmFragment extends i {
 
         babyAge.setText(ageString);
 
-        // Created once per view. The button changes only hour, minute and second, so the date
-        // stays the day this page opened and the milliseconds are kept.
         final Calendar calendar = Calendar.getInstance();
         // Both listeners share this one Intent. Each use overwrites "extra", "type" and "babyID".
         final Intent intent = new Intent(context, Alarm_Receiver.class);

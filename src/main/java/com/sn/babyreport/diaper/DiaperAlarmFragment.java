@@ -175,10 +175,7 @@ public class DiaperAlarmFragment extends Fragment {
 
 		ageView.setText(babyAge);
 
-		// Created once per view: the set button overwrites only hour, minute and second. The date
-		// therefore stays the day the view was created, and milliseconds are kept. AlarmManager
-		// delivers a time already past right away. Both listeners share this one intent and
-		// overwrite its extras.
+		// Both listeners share this one intent and overwrite its extras.
 		final Calendar calendar = Calendar.getInstance();
 		final Intent intent = new Intent((HomeActivity) context,
 				Alarm_Receiver.class);

@@ -127,8 +127,8 @@ public class FoodAlarmFragment extends i{
 
         }
         ageView.setText(ageText);
-        // One Calendar and one Intent are shared by both listeners, so extras and fields set on
-        // one click carry over to the next.
+        // Both listeners share one Intent, and each use overwrites its "extra", "type" and
+        // "babyID".
         final Calendar calendar = Calendar.getInstance();
         final Intent intent = new Intent(context, Alarm_Receiver.class);
         timePicker.setIs24HourView(true);

@@ -208,8 +208,8 @@ public class FoodFragment extends i implements View.OnClickListener, com.github.
 
         }
         ageView.setText(ageText);
-        // The fixed bar is added, not replaced, on every view creation, with the baby id passed in
-        // its arguments.
+        // A fresh fixed bar replaces the one in fixedbarspace on every view creation, with the baby
+        // id passed in its arguments.
         s transaction = ((HomeActivity) context).f().a();
         foodListFragment = new FixedBarFragment();
         Bundle bundle = new Bundle();
