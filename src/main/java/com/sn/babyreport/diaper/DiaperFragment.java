@@ -36,8 +36,8 @@ import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.adapter.ActivityListAdapter;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.model.ActivityEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 import com.sn.babyreport.tools.ReportUtils;
 

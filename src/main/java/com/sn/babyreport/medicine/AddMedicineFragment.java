@@ -28,8 +28,8 @@ import com.sn.babyreport.R;
 import com.sn.babyreport.activity.AnalyticsApplication;
 import com.sn.babyreport.activity.HomeActivity;
 import com.sn.babyreport.fragment.FixedBarFragment;
-import com.sn.babyreport.model.MedicineEntry;
 import com.sn.babyreport.model.BabyEntry;
+import com.sn.babyreport.model.MedicineEntry;
 import com.sn.babyreport.tools.BabyReportDao;
 
 import java.text.SimpleDateFormat;

@@ -17,12 +17,12 @@ import java.util.Locale;
 
 import org.a.a.o;
 
-import com.sn.babyreport.model.MedicineEntry;
-import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.model.ActivityEntry;
+import com.sn.babyreport.model.BabyEntry;
 import com.sn.babyreport.model.DoctorVisitEntry;
-import com.sn.babyreport.model.VaccineEntry;
+import com.sn.babyreport.model.MedicineEntry;
 import com.sn.babyreport.model.SleepEntry;
+import com.sn.babyreport.model.VaccineEntry;
 
 /**
  * Each method opens its own helper and database connection. Dates are epoch milliseconds, and
