@@ -274,7 +274,7 @@ public class AddDoctorFragment extends i implements View.OnClickListener {
             // alarm does not open the time picker.
             alarmSwitch.setChecked(true);
             alarmLabel.setText("Alarm at "+alarmTime);
-            // "--:--" was excluded above, so both parts parse as numbers, e.g. "08:30" gives hour
+            // "--:--" was excluded above, so both parts parse as numbers, e.g. "8:30" gives hour
             // 8, minute 30.
             alarmHour=Integer.parseInt(alarmTime.split(":")[0]);
             alarmMinute=Integer.parseInt(alarmTime.split(":")[1]);
