@@ -517,9 +517,11 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 		case R.id.addicon:
 
 			long result = 0;
+			boolean ended = false;
 			if(dataStore.isSleeping(baby.babyId)){
 				// is sleeping change to plain add
 				result = dataStore.endSleep(baby.babyId);
+				ended = true;
 				addIcon.setImageResource(R.drawable.sleep_play);
 				timer.setVisibility(View.GONE);
 
@@ -539,7 +541,7 @@ public class SleepFragment extends android.support.v4.a.i implements View.OnClic
 				sleepRecords.clear();
 				sleepRecords.addAll(dataStore.getTodaySleeps(baby.babyId));
 				adapter.c();
-				updateTimeline(dataStore.isSleeping(baby.babyId) ? -1 : -2 * sleepRecords.get(0).id);
+				updateTimeline(ended ? -2 * sleepRecords.get(0).id : -1);
 			}
 
 			break;
